@@ -1,0 +1,77 @@
+// Stand-in for the WeChat open SDK's IWXAPI implementation and the payment app behind it, a billing
+// service that is not rebuilt. A payment is never made: every complete pay request is answered
+// "user cancelled" (errCode -2) by opening the app's <package>.wxapi.WXPayEntryActivity, as the
+// payment app would. Only test code may change the answer (see answer).
+package com.tencent.mm.opensdk.openapi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+class PayAppStandIn implements IWXAPI {
+    /** Extras of the answer intent. */
+    static final String EXTRA_ERR_CODE = "wx_resp_err_code";
+    static final String EXTRA_TYPE = "wx_resp_type";
+
+    /**
+     * TEST ONLY: the errCode every pay request is answered with. -2 (user cancelled, unpaid) unless a
+     * test in this package sets it; main code must never set it.
+     */
+    static int answer = -2;
+
+    private final Context context;
+    private String appId;
+
+    PayAppStandIn(Context context, String appId) {
+        this.context = context;
+        this.appId = appId;
+    }
+
+    @Override
+    public boolean registerApp(String appId) {
+        this.appId = appId;
+        return true;
+    }
+
+    /** Answers a complete PayReq; anything else is refused (false). */
+    @Override
+    public boolean sendReq(BaseReq req) {
+        if (!(req instanceof PayReq)) {
+            return false;
+        }
+        PayReq pay = (PayReq) req;
+        String[] fields = {pay.appId, pay.partnerId, pay.prepayId, pay.packageValue, pay.nonceStr, pay.timeStamp, pay.sign};
+        for (String field : fields) {
+            if (TextUtils.isEmpty(field)) {
+                return false;
+            }
+        }
+        String pkg = context.getPackageName();
+        Intent intent = new Intent();
+        intent.setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity");
+        intent.putExtra(EXTRA_ERR_CODE, answer);
+        intent.putExtra(EXTRA_TYPE, pay.getType());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        return true;
+    }
+
+    /** Hands a pay answer intent to handler.onResp as a PayResp; false for any other intent. */
+    @Override
+    public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+        if (intent == null || !intent.hasExtra(EXTRA_ERR_CODE) || intent.getIntExtra(EXTRA_TYPE, 0) != 5) {
+            return false;
+        }
+        PayResp resp = new PayResp();
+        resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -2);
+        handler.onResp(resp);
+        return true;
+    }
+}
