@@ -442,7 +442,7 @@ public class ShouYeFragment extends LazyLoadFragment implements View.OnClickList
         map.put("AccountPassword", SharePreferenceUtil.getValue(getActivity(), "AccountPassword", ""));
         map.put("driverpasswd", SharePreferenceUtil.getValue(getActivity(), "AccountPassword", ""));
         map.put("orderTime", str);
-        map.put("startGps", SharePreferenceUtil.getValue(getActivity(), "zuobiao", ""));
+        map.put("startGps", z_b);
         map.put("isAutoOrder", "完成");
         map.put("orderState", "已指派");
         map.put("ServiceStandard", key2);

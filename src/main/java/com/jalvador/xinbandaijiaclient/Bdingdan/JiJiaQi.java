@@ -855,7 +855,7 @@ public class JiJiaQi extends AppCompatActivity implements View.OnClickListener {
             pop.setOutsideTouchable(true);
             pop.setFocusable(true);
 
-            pop.showAtLocation(JiJiaQi.this.findViewById(R.id.new_the_meter), Gravity.LEFT | Gravity.BOTTOM, 0, 0);//关联
+            pop.showAtLocation((View) JiJiaQi.this.findViewById(R.id.new_the_meter), Gravity.LEFT | Gravity.BOTTOM, 0, 0);//关联
 
             Button meter_big = (Button) v.findViewById(R.id.meter_big);
             meter_big.setOnClickListener(new View.OnClickListener() {

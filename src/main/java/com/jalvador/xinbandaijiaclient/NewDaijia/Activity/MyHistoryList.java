@@ -142,8 +142,11 @@ public class MyHistoryList extends BaseActivity {
 								orderlist.setStarGps(jsonObject1.getString("startGps"));
 								orderlist.setStopGps(jsonObject1.getString("stopGps"));
 								orderlist.setStopAddress(jsonObject1.getString("stopAddress"));
+								orderlist.setDriverName(jsonObject1.getString("driverName"));
 								orderlist.setCallphone(jsonObject1.getString("driverCellPhone"));
 								orderlist.setLastGps(jsonObject1.getString("lastGps"));
+								orderlist.setIsEval(jsonObject1.getString("isEval"));
+								orderlist.setIsFee(jsonObject1.getString("payState"));
 								list.add(orderlist);
 							}
 							adapter.notifyDataSetChanged();

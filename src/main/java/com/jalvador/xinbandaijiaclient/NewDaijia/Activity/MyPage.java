@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jalvador.xinbandaijiaclient.Czhanghu.XiuGaiMiMa;
 import com.jalvador.xinbandaijiaclient.Etongyong.BaseActivity;
 import com.jalvador.xinbandaijiaclient.Etongyong.Login;
 import com.jalvador.xinbandaijiaclient.Fqita.DialogUtils;
@@ -83,7 +84,7 @@ public class MyPage extends BaseActivity {
         changepassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(MyPage.this, ChangePassWordActivity.class));
+                startActivity(new Intent(MyPage.this, XiuGaiMiMa.class));
             }
         });
         //退出
@@ -125,8 +126,8 @@ public class MyPage extends BaseActivity {
             @Override
             public void setDetermine() {
                 SharedPreUtil mSharePreferenceUtil = new SharedPreUtil(MyPage.this);
-                // Only "accountPwd" is removed; every other stored key stays.
-                mSharePreferenceUtil.Delete("accountPwd");
+                // Only "AccountPassword" (Login's key) is removed; every other stored key stays.
+                mSharePreferenceUtil.Delete("AccountPassword");
                 // 关闭地图主页面
                 DiTuShow.activityInstance.finish();
                 Intent intent = new Intent();

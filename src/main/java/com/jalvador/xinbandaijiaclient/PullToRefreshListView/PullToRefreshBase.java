@@ -1,0 +1,180 @@
+package com.jalvador.xinbandaijiaclient.PullToRefreshListView;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * 下拉刷新 / 上拉加载的基类：竖直排列 头部加载布局、可刷新视图、尾部加载布局。
+ * 可刷新视图在顶部时下拉、在底部时上拉，拉过阈值松开即回调监听器，onRefreshComplete() 复位。
+ */
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
+
+	public enum Mode {
+		PULL_FROM_START, PULL_FROM_END, BOTH
+	}
+
+	public interface OnRefreshListener2<V extends View> {
+		void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+
+		void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
+	}
+
+	protected final T refreshableView;
+	private final LoadingLayout header;
+	private final LoadingLayout footer;
+	private final int threshold;
+	private final int touchSlop;
+	private Mode mode = Mode.PULL_FROM_START;
+	private OnRefreshListener2<T> listener;
+	private boolean refreshing;
+	private float downY;
+	private int pulling;	// 1 下拉，-1 上拉，0 未拖动
+
+	public PullToRefreshBase(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(VERTICAL);
+		threshold = (int) (60 * getResources().getDisplayMetrics().density);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		header = new LoadingLayout(context, true);
+		footer = new LoadingLayout(context, false);
+		refreshableView = createRefreshableView(context, attrs);
+		addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+		addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
+	}
+
+	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+
+	public void setMode(Mode mode) {
+		this.mode = mode;
+	}
+
+	public void setOnRefreshListener(OnRefreshListener2<T> listener) {
+		this.listener = listener;
+	}
+
+	/** 刷新结束：收起头部和尾部 */
+	public void onRefreshComplete() {
+		refreshing = false;
+		show(header, 0);
+		show(footer, 0);
+		header.reset();
+		footer.reset();
+	}
+
+	/** 返回设置头部（start）和 / 或尾部（end）提示文字的代理 */
+	public ILoadingLayout getLoadingLayoutProxy(final boolean start, final boolean end) {
+		return new ILoadingLayout() {
+			@Override
+			public void setLastUpdatedLabel(CharSequence label) {
+				if (start) header.setLastUpdatedLabel(label);
+				if (end) footer.setLastUpdatedLabel(label);
+			}
+
+			@Override
+			public void setLoadingDrawable(Drawable imageDrawable) {
+				if (start) header.setLoadingDrawable(imageDrawable);
+				if (end) footer.setLoadingDrawable(imageDrawable);
+			}
+
+			@Override
+			public void setPullLabel(CharSequence pullLabel) {
+				if (start) header.setPullLabel(pullLabel);
+				if (end) footer.setPullLabel(pullLabel);
+			}
+
+			@Override
+			public void setRefreshingLabel(CharSequence refreshingLabel) {
+				if (start) header.setRefreshingLabel(refreshingLabel);
+				if (end) footer.setRefreshingLabel(refreshingLabel);
+			}
+
+			@Override
+			public void setReleaseLabel(CharSequence releaseLabel) {
+				if (start) header.setReleaseLabel(releaseLabel);
+				if (end) footer.setReleaseLabel(releaseLabel);
+			}
+
+			@Override
+			public void setTextTypeface(Typeface tf) {
+				if (start) header.setTextTypeface(tf);
+				if (end) footer.setTextTypeface(tf);
+			}
+		};
+	}
+
+	private void show(View v, int height) {
+		v.getLayoutParams().height = height;
+		v.requestLayout();
+	}
+
+	private boolean startDrag(float y) {
+		float dy = y - downY;
+		if (refreshing) {
+			return false;
+		}
+		if (dy > touchSlop && mode != Mode.PULL_FROM_END && !refreshableView.canScrollVertically(-1)) {
+			pulling = 1;
+		} else if (dy < -touchSlop && mode != Mode.PULL_FROM_START && !refreshableView.canScrollVertically(1)) {
+			pulling = -1;
+		}
+		return pulling != 0;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downY = ev.getY();
+			pulling = 0;
+		} else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && pulling == 0) {
+			startDrag(ev.getY());
+		}
+		return pulling != 0;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		int action = ev.getActionMasked();
+		if (action == MotionEvent.ACTION_DOWN) {
+			downY = ev.getY();
+			pulling = 0;
+		} else if (action == MotionEvent.ACTION_MOVE && (pulling != 0 || startDrag(ev.getY()))) {
+			drag(ev.getY(), false);
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			if (pulling != 0) {
+				drag(action == MotionEvent.ACTION_UP ? ev.getY() : downY, true);	// 取消则复位
+			}
+			pulling = 0;
+		}
+		return true;
+	}
+
+	/** 拖动时拉开头部 / 尾部；松开时过了阈值就回调监听器，否则收起 */
+	private void drag(float y, boolean released) {
+		int distance = (int) Math.max(0, pulling * (y - downY) / 2);
+		boolean enough = distance >= threshold;
+		LoadingLayout layout = pulling > 0 ? header : footer;
+		if (!released) {
+			show(layout, distance);
+			layout.pulled(enough);
+		} else if (!enough) {
+			show(layout, 0);
+			layout.reset();
+		} else {
+			refreshing = true;
+			show(layout, threshold);
+			layout.refreshing();
+			if (listener != null && pulling > 0) {
+				listener.onPullDownToRefresh(this);
+			} else if (listener != null) {
+				listener.onPullUpToRefresh(this);
+			}
+		}
+	}
+}

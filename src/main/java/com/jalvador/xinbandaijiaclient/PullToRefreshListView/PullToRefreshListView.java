@@ -1,0 +1,40 @@
+package com.jalvador.xinbandaijiaclient.PullToRefreshListView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/**
+ * 可下拉刷新、上拉加载的 ListView。
+ */
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+	public PullToRefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+		ListView lv = new InternalListView(context);
+		lv.setId(android.R.id.list);
+		return lv;
+	}
+
+	public void setAdapter(ListAdapter adapter) {
+		refreshableView.setAdapter(adapter);
+	}
+
+	static class InternalListView extends ListView implements EmptyViewMethodAccessor {
+
+		InternalListView(Context context) {
+			super(context);
+		}
+
+		@Override
+		public void setEmptyViewInternal(View newEmptyView) {
+			super.setEmptyView(newEmptyView);
+		}
+	}
+}
