@@ -110,7 +110,9 @@ public class EvaluateDriver extends BaseActivity{
 						LinearLayout toastView = (LinearLayout) toast.getView();
 						ImageView imageCodeProject = new ImageView(getApplicationContext());
 						imageCodeProject.setImageResource(R.drawable.ok);
-						toastView.addView(imageCodeProject, 0);
+						if (toastView != null) { // text toasts have no view from API 30 on
+							toastView.addView(imageCodeProject, 0);
+						}
 						toast.show();
 						finish();
 					} else {

@@ -55,9 +55,11 @@ public class OrderDetail_1 extends BaseActivity {
         setContentView(R.layout.orderdetail_1);
         share = new SharedPreUtil(this);
         // The intent must carry "isEval", or equals throws. For an unevaluated order the stored
-        // "evaluate" flag is reset to "0", so onResume shows 评价.
+        // "evaluate" flag is reset to "0", so onResume shows 评价; for an evaluated one it is "1".
         if (getIntent().getStringExtra("isEval").equals("未评价")) {
             share.setToggleString("evaluate", "0");
+        } else {
+            share.setToggleString("evaluate", "1");
         }
         initTitleView();
     }
