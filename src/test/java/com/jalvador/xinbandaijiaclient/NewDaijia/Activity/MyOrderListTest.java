@@ -1,0 +1,80 @@
+package com.jalvador.xinbandaijiaclient.NewDaijia.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvador.xinbandaijiaclient.Fqita.Bean.OrderList;
+import com.jalvador.xinbandaijiaclient.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MyOrderListTest extends OrdersTestBase {
+
+    // Job 4: open orders page by page, pull to refresh, a row's detail, cancelling with a reason.
+    @Test
+    public void reservations() throws Exception {
+        login("13800000003");
+        for (int i = 1; i <= 6; i++) {
+            book("地点" + i);
+        }
+        DiTuShow home = Robolectric.buildActivity(DiTuShow.class).setup().get();
+        home.findViewById(R.id.ll_right).performClick();
+        MyOrderList screen = startedActivity(MyOrderList.class);
+        View ptr = screen.findViewById(R.id.lv_pull_to_refresh);
+        ListView list = ptr.findViewById(android.R.id.list);
+        waitFor("page 1", () -> list.getAdapter().getCount() == 5);
+        toEnd(list);
+        pull(ptr, 700, 200);
+        waitFor("page 2", () -> list.getAdapter().getCount() == 6);
+        toEnd(list);
+        pull(ptr, 700, 200);
+        waitFor("the end", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(6, list.getAdapter().getCount());
+
+        String newest = book("地点7");
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        pull(ptr, 100, 500);
+        waitFor("refreshed", () -> list.getAdapter().getCount() == 5
+                && newest.equals(((OrderList) list.getAdapter().getItem(0)).getOrdernum()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.getChildAt(0).performClick();
+        OrderDetail detail = startedActivity(OrderDetail.class);
+        assertEquals(newest, ((TextView) detail.findViewById(R.id.drivername)).getText().toString());
+        cancel(detail, "");
+        assertEquals("搜索内容不能为空！", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+        cancel(detail, "行程有变");
+        waitFor("the cancel", detail::isFinishing);
+        assertEquals("已销单", post("GetOrderShow", "OrderNum", newest).getJSONObject("rs")
+                .getJSONArray("rows").getJSONObject(0).getString("orderState"));
+    }
+
+    static void toEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void cancel(OrderDetail detail, String reason) {
+        detail.findViewById(R.id.tv_setOrder).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(reason);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
