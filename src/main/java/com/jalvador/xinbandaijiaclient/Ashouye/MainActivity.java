@@ -75,6 +75,33 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         initTitleView();
         initViews();
         initFragment();
+        getServiceCall();
+    }
+
+    /**
+     * 获取客服电话，销单、联系客服时拨打
+     */
+    private void getServiceCall() {
+        Map<String, String> map = new HashMap<>();
+        map.put("action", "GetConfig");
+        DataRequest.postMethod(map).execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                try {
+                    JSONObject js = new JSONObject(response);
+                    if (js.getString("slay").equals("1")) {
+                        SharePreferenceUtil.putValue(MainActivity.this, "ServiceCall", js.getJSONObject("rs").getString("ServiceCall"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     /**

@@ -40,7 +40,7 @@ public class NewOrder extends BaseActivity {
     private MaterialRefreshLayout materialRefreshLayout;
     private ListTongYongAdapter1 adapter;
     private List<ListTongYongData> list = new ArrayList<>();
-    private int pageNum = 1; // 起始页
+    public int pageNum = 1; // 起始页
     private String pageCount = "10"; //页面显示数量
     public List<String> list_string = new ArrayList<>();
     private LinearLayout ll_nodata;
@@ -75,6 +75,7 @@ public class NewOrder extends BaseActivity {
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 //刷新
                 list.clear();
+                list_string.clear();
                 pageNum = 1;
                 getData();
             }

@@ -73,6 +73,7 @@ public class Order extends BaseActivity {
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 //刷新
                 list.clear();
+                list_string.clear();
                 pageNum = 1;
                 getData();
             }

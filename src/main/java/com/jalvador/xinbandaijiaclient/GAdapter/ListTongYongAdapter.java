@@ -46,6 +46,10 @@ public class ListTongYongAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_list_tong_yong, null);
             holder.ll_view = (LinearLayout) convertView.findViewById(R.id.ll_view);
+            convertView.setTag(holder);
+        }
+        holder = (ViewHolder) convertView.getTag();
+        holder.ll_view.removeAllViews();
 
             for (int i = 0; i < data.get(position).getTitle().size(); i++) {
                 LayoutInflater inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -59,8 +63,6 @@ public class ListTongYongAdapter extends BaseAdapter {
                 holder.ll_view.addView(view);
             }
 
-            convertView.setTag(holder);
-        }
         return convertView;
     }
     public static class ViewHolder {

@@ -64,6 +64,10 @@ public class ListTongYongAdapter1 extends BaseAdapter {
             holder.ll_view = (LinearLayout) convertView.findViewById(R.id.ll_view);
             holder.bt_jiedan = (Button) convertView.findViewById(R.id.bt_jiedan);
             holder.bt_detail = (Button) convertView.findViewById(R.id.bt_detail);
+            convertView.setTag(holder);
+        }
+        holder = (ViewHolder) convertView.getTag();
+        holder.ll_view.removeAllViews();
 
             for (int i = 0; i < data.get(position).getTitle().size(); i++) {
                 LayoutInflater inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -93,8 +97,6 @@ public class ListTongYongAdapter1 extends BaseAdapter {
                     c.startActivity(in);
                 }
             });
-            convertView.setTag(holder);
-        }
         return convertView;
     }
 
@@ -124,6 +126,8 @@ public class ListTongYongAdapter1 extends BaseAdapter {
 
                                 pd.dialogDismiss();
                                 data.clear();
+                                c.list_string.clear();
+                                c.pageNum = 1;
                                 notifyDataSetChanged();
                                 c.getData();
                             }

@@ -71,6 +71,10 @@ public class ListTongYongAdapter2 extends BaseAdapter {
             holder.bt_2 = (Button) convertView.findViewById(R.id.bt_2);
             holder.bt_3 = (Button) convertView.findViewById(R.id.bt_3);
             holder.bt_4 = (Button) convertView.findViewById(R.id.bt_4);
+            convertView.setTag(holder);
+        }
+        holder = (ViewHolder) convertView.getTag();
+        holder.ll_view.removeAllViews();
 
             for (int i = 0; i < data.get(position).getTitle().size(); i++) {
                 LayoutInflater inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -136,8 +140,6 @@ public class ListTongYongAdapter2 extends BaseAdapter {
                     c.startActivity(in);
                 }
             });
-            convertView.setTag(holder);
-        }
         return convertView;
     }
 
