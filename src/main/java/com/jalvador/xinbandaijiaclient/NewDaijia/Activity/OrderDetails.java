@@ -619,7 +619,11 @@ public class OrderDetails extends BaseActivity implements OnGetRoutePlanResultLi
         // The location layer must be enabled before setMyLocationData is called in the listener.
         mBaiduMap.setMyLocationEnabled(true);
 
-        // 定位初始化
+        // 定位初始化 (init runs on every load of the order: the previous client stops, so fixes are
+        // counted once)
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         mLocClient = new LocationClient(this);
         mLocClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();
