@@ -52,27 +52,36 @@ public class MyOrderListAdapter extends BaseAdapter {
         final OrderList order = data.get(position);
         LinearLayout ll_view = (LinearLayout) convertView.findViewById(R.id.ll_view);
         ll_view.removeAllViews();
-        addLine(ll_view, "订单编号：", order.getOrdernum());
-        addLine(ll_view, "预约时间：", order.getTime());
-        addLine(ll_view, "出发地：", order.getStartAddress());
-        addLine(ll_view, "目的地：", order.getStopAddress());
-        addLine(ll_view, "订单状态：", order.getOrderState());
-
+        fill(ll_view, order);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(c, OrderDetail.class);
-                intent.putExtra("orderNum", order.getOrdernum());
-                intent.putExtra("staraddress", order.getStartAddress());
-                intent.putExtra("startime", order.getTime());
-                intent.putExtra("state", order.getOrderState());
-                c.startActivity(intent);
+                c.startActivity(detail(order));
             }
         });
         return convertView;
     }
 
-    private void addLine(LinearLayout ll_view, String title, String message) {
+    /** 一行显示的内容 */
+    protected void fill(LinearLayout ll_view, OrderList order) {
+        addLine(ll_view, "订单编号：", order.getOrdernum());
+        addLine(ll_view, "预约时间：", order.getTime());
+        addLine(ll_view, "出发地：", order.getStartAddress());
+        addLine(ll_view, "目的地：", order.getStopAddress());
+        addLine(ll_view, "订单状态：", order.getOrderState());
+    }
+
+    /** 点一行打开的详情 */
+    protected Intent detail(OrderList order) {
+        Intent intent = new Intent(c, OrderDetail.class);
+        intent.putExtra("orderNum", order.getOrdernum());
+        intent.putExtra("staraddress", order.getStartAddress());
+        intent.putExtra("startime", order.getTime());
+        intent.putExtra("state", order.getOrderState());
+        return intent;
+    }
+
+    protected void addLine(LinearLayout ll_view, String title, String message) {
         View view = inflater.inflate(R.layout.item_add_view, null);
         ((TextView) view.findViewById(R.id.tv_1)).setText(title);
         ((TextView) view.findViewById(R.id.tv_2)).setText(message);
