@@ -598,6 +598,7 @@ public class JiJiaQi extends AppCompatActivity implements View.OnClickListener {
                             } else {
                                 // 追加坐标值
                                 String gps = SharePreferenceUtil.getValue(context, order_num + "huancun", "") + ";" + intent.getStringExtra("GPS");
+                                zuobiao = gps;
                                 upTaxiMeterIng();
 
                                 SharePreferenceUtil.putValue(context, order_num + "huancun", "");

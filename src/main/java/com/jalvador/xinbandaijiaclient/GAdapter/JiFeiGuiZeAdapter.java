@@ -96,7 +96,7 @@ public class JiFeiGuiZeAdapter extends BaseAdapter {
     }
 
     /**
-     * 一条规则的文字："名称：值" 依次用逗号连接
+     * 一条规则的文字：各项的值依次用冒号连接，如 "起步价：38元"
      */
     private String ruleText(Object rule) {
         if (!(rule instanceof JSONObject)) {
@@ -108,9 +108,9 @@ public class JiFeiGuiZeAdapter extends BaseAdapter {
         while (keys.hasNext()) {
             String key = keys.next();
             if (sb.length() > 0) {
-                sb.append("，");
+                sb.append("：");
             }
-            sb.append(key).append("：").append(o.opt(key));
+            sb.append(o.opt(key));
         }
         return sb.toString();
     }

@@ -31,7 +31,10 @@ public class RequestCall {
         final OkHttpUtils utils = OkHttpUtils.getInstance();
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> e : params.entrySet()) {
-            form.add(e.getKey(), e.getValue());
+            // A field whose value is null is left out of the form; the request still goes out.
+            if (e.getValue() != null) {
+                form.add(e.getKey(), e.getValue());
+            }
         }
         Request request = new Request.Builder().url(url).post(form.build()).build();
         utils.getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
