@@ -110,27 +110,6 @@ public class GengDuoFragment extends LazyLoadFragment{
             }
         });
         createData();
-        getServiceCall();
-    }
-    //获取客服电话，联系客服时读取
-    private void getServiceCall() {
-        Map<String, String> map = new HashMap<>();
-        map.put("action", "GetConfig");
-        DataRequest.postMethod(map).execute(new StringCallback() {
-            public void onError(Call call, Exception e, int id) {
-            }
-
-            public void onResponse(String response, int id) {
-                try {
-                    JSONObject js = new JSONObject(response);
-                    if (js.getString("slay").equals("1")) {
-                        SharePreferenceUtil.putValue(getActivity(), "ServiceCall", js.getJSONObject("rs").getString("ServiceCall"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
     }
     private void createData() {
         // Exactly two rows; their order is what the click handler's position test relies on.
