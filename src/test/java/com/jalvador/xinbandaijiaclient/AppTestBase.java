@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +21,11 @@ import com.jalvador.xinbandaijiaclient.Fqita.DataRequset.DataRequest;
 
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -77,6 +84,31 @@ public abstract class AppTestBase {
         ((TextView) login.findViewById(R.id.et_pass)).setText(server.lastCode(phone));
         login.findViewById(R.id.bt_login).performClick();
         waitFor("the login", login::isFinishing);
+    }
+
+    /** Posts the fields to the backend as another user's app would; returns its reply. */
+    protected JSONObject post(String action, String... fields) {
+        FormBody.Builder form = new FormBody.Builder().add("action", action);
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        try {
+            return new JSONObject(new OkHttpClient().newCall(new Request.Builder()
+                    .url(server.apiUrl()).post(form.build()).build()).execute().body().string());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Drags a pull-to-refresh layout from y0 to y1 with real touch events. */
+    protected static void pull(View layout, float y0, float y1) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * i / 10f, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The activity the app started last, created and shown. */

@@ -16,9 +16,6 @@ import backend.BackendServer;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -70,22 +67,9 @@ public abstract class ClientOrderBase extends AppTestBase {
         all[1] = DRIVER;
         all[2] = "AccountPassword";
         all[3] = driverPass;
-        return post(action, all);
-    }
-
-    private JSONObject post(String action, String... fields) {
-        FormBody.Builder form = new FormBody.Builder().add("action", action);
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        try {
-            JSONObject reply = new JSONObject(new OkHttpClient().newCall(new Request.Builder()
-                    .url(server.apiUrl()).post(form.build()).build()).execute().body().string());
-            assertEquals(action + ": " + reply, "1", reply.getString("slay"));
-            return reply;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        JSONObject reply = post(action, all);
+        assertEquals(action + ": " + reply, "1", reply.optString("slay"));
+        return reply;
     }
 
     /** The push host delivering a payload to the app's push service. */

@@ -27,9 +27,6 @@ import com.jalvador.xinbandaijiaclient.Bdingdan.JiJiaQi;
 import com.jalvador.xinbandaijiaclient.NewDaijia.Activity.DiTuShow;
 import com.jalvador.xinbandaijiaclient.R;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -79,11 +76,11 @@ public class MainActivityTest extends AppTestBase {
         main.findViewById(R.id.rb_3).performClick();
         waitFor("the state", () -> status.getText().toString().equals("回程"));
         assertEquals("回程", workState());
-        post("action", "changepassword", "AccountName", DRIVER, "AccountPassword", server.lastCode(DRIVER), "oldPwd", server.lastCode(DRIVER), "newPwd", "x");
+        post("changepassword", "AccountName", DRIVER, "AccountPassword", server.lastCode(DRIVER), "oldPwd", server.lastCode(DRIVER), "newPwd", "x");
         main.findViewById(R.id.rb_4).performClick();
         waitFor("the refusal", () -> "账号或密码错误，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("回程", status.getText().toString());
-        post("action", "changepassword", "AccountName", DRIVER, "AccountPassword", "x", "oldPwd", "x", "newPwd", server.lastCode(DRIVER));
+        post("changepassword", "AccountName", DRIVER, "AccountPassword", "x", "oldPwd", "x", "newPwd", server.lastCode(DRIVER));
         assertTrue(textsOf(notices.getChildAt(0)).endsWith("未读 | "));
         notices.performItemClick(notices.getChildAt(0), 0, 0);
         NoticeDetail detail = startedActivity(NoticeDetail.class);
@@ -132,7 +129,7 @@ public class MainActivityTest extends AppTestBase {
         waitFor("the meter again", () -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(order.getString("OrderNum"), new JSONObject(shadowOf(app).getNextStartedActivity().getStringExtra("order")).getString("OrderNum"));
         for (String key : new String[]{"1", "2"}) {
-            post("action", "SetServiceStandard", "AccountName", DRIVER, "AccountPassword", server.lastCode(DRIVER), "Oldss", key, "Newss", "");
+            post("SetServiceStandard", "AccountName", DRIVER, "AccountPassword", server.lastCode(DRIVER), "Oldss", key, "Newss", "");
         }
         app.sendBroadcast(new Intent("new_order").putExtra("z_b", "116.4,39.9"));
         waitFor("the refusal", () -> "您的账号没有绑定计费标准，请联系客服绑定！".equals(ShadowToast.getTextOfLatestToast()));
@@ -150,25 +147,5 @@ public class MainActivityTest extends AppTestBase {
         java.lang.reflect.Field state = account.getClass().getDeclaredField("workState");
         state.setAccessible(true);
         return (String) state.get(account);
-    }
-
-    private JSONObject post(String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl()).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    private static void pull(View layout, float from, float to) {
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 4; i++) {
-            long t = SystemClock.uptimeMillis();
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 10, from + (to - from) * i / 3, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

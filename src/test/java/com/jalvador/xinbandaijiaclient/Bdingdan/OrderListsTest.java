@@ -19,10 +19,7 @@ import com.jalvador.xinbandaijiaclient.Ashouye.MainActivity;
 import com.jalvador.xinbandaijiaclient.NewDaijia.Activity.DiTuShow;
 import com.jalvador.xinbandaijiaclient.R;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -62,7 +59,7 @@ public class OrderListsTest extends AppTestBase {
         last.findViewById(R.id.bt_jiedan).performClick();
         waitFor("the reload", () -> lv.getCount() == 10);
         assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(nums[0], post("action", "GetOrderList3Choosing1", "AccountName", DRIVER, "AccountPassword", server.lastCode(DRIVER),
+        assertEquals(nums[0], post("GetOrderList3Choosing1", "AccountName", DRIVER, "AccountPassword", server.lastCode(DRIVER),
                 "tpye", "2").getJSONObject("rs").getJSONArray("rows").getJSONObject(0).getString("OrderNum"));
         assertTrue(textsOf(lv).contains(nums[10]) && !textsOf(lv).contains(nums[0]));
         toEnd(lv);
@@ -119,7 +116,7 @@ public class OrderListsTest extends AppTestBase {
         for (int i = 0; i < 11; i++) {
             nums[i] = book(pass, i);
             driver("SetGrabOrder2", nums[i]);
-            post("action", "SetOrderCancel", "AccountName", CLIENT, "AccountPassword", pass, "OrderNum", nums[i], "Reason", "行程取消");
+            post("SetOrderCancel", "AccountName", CLIENT, "AccountPassword", pass, "OrderNum", nums[i], "Reason", "行程取消");
         }
         HistoryOrder screen = open(2, HistoryOrder.class, false);
         ListView lv = screen.findViewById(R.id.lv);
@@ -156,30 +153,19 @@ public class OrderListsTest extends AppTestBase {
     }
 
     private void driver(String action, String num) throws Exception {
-        assertEquals("1", post("action", action, "AccountName", DRIVER, "AccountPassword", server.lastCode(DRIVER), "OrderNum", num).getString("slay"));
+        assertEquals("1", post(action, "AccountName", DRIVER, "AccountPassword", server.lastCode(DRIVER), "OrderNum", num).getString("slay"));
     }
 
     private String client() throws Exception {
-        post("action", "SetClientNum", "ClientNum", CLIENT, "ClientName", "王先生");
-        post("action", "SetVerCode", "ClientNum", CLIENT, "ClientName", "王先生", "VerCode", server.lastCode(CLIENT));
+        post("SetClientNum", "ClientNum", CLIENT, "ClientName", "王先生");
+        post("SetVerCode", "ClientNum", CLIENT, "ClientName", "王先生", "VerCode", server.lastCode(CLIENT));
         return server.lastCode(CLIENT);
     }
 
     private String book(String pass, int i) throws Exception {
-        return post("action", "setorder2", "AccountName", CLIENT, "AccountPassword", pass, "orderTime", "2024-3-1 10:" + (10 + i),
+        return post("setorder2", "AccountName", CLIENT, "AccountPassword", pass, "orderTime", "2024-3-1 10:" + (10 + i),
                 "startGps", "116.40" + i + ",39.91", "startAddress", "出发地" + i, "stopGps", "116.5,39.95", "stopAddress", "目的地",
                 "orderState", "待指派").getString("rs");
-    }
-
-    private JSONObject post(String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl()).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     private static void toEnd(ListView lv) {
@@ -187,14 +173,5 @@ public class OrderListsTest extends AppTestBase {
             lv.scrollListBy(lv.getHeight() / 2);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-    }
-
-    private static void pull(View layout, float from, float to) {
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 4; i++) {
-            long t = SystemClock.uptimeMillis();
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 10, from + (to - from) * i / 3, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

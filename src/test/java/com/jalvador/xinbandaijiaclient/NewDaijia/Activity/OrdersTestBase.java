@@ -2,19 +2,9 @@ package com.jalvador.xinbandaijiaclient.NewDaijia.Activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-
 import com.jalvador.xinbandaijiaclient.AppTestBase;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -22,28 +12,18 @@ import org.json.JSONObject;
 abstract class OrdersTestBase extends AppTestBase {
 
     /** Posts action and key/value pairs; the client's stored account unless AccountName is given. */
-    JSONObject post(String action, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder("action=" + action);
-        boolean own = true;
-        for (int i = 0; i < kv.length; i += 2) {
-            own &= !kv[i].equals("AccountName");
-            body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
+    @Override
+    protected JSONObject post(String action, String... kv) {
+        if (Arrays.asList(kv).contains("AccountName")) {
+            return super.post(action, kv);
         }
-        if (own) {
-            android.content.SharedPreferences sp = app.getSharedPreferences("xinbandaijia", 0);
-            body.append("&AccountName=").append(sp.getString("AccountName", ""))
-                    .append("&AccountPassword=").append(sp.getString("AccountPassword", ""));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl()).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream all = new ByteArrayOutputStream();
-            in.transferTo(all);
-            return new JSONObject(all.toString(StandardCharsets.UTF_8));
-        }
+        android.content.SharedPreferences sp = app.getSharedPreferences("xinbandaijia", 0);
+        String[] own = Arrays.copyOf(kv, kv.length + 4);
+        own[kv.length] = "AccountName";
+        own[kv.length + 1] = sp.getString("AccountName", "");
+        own[kv.length + 2] = "AccountPassword";
+        own[kv.length + 3] = sp.getString("AccountPassword", "");
+        return super.post(action, own);
     }
 
     /** A client booking as DiTuShow posts it; returns the order number. */
@@ -67,15 +47,5 @@ abstract class OrdersTestBase extends AppTestBase {
                 assertEquals(step[0], "1", post(step[0], kv).getString("slay"));
             }
         }
-    }
-
-    /** Drags the pull-to-refresh list from y0 to y1 with real touch events. */
-    static void pull(View list, int y0, int y1) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * i / 10f, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y1, 0));
     }
 }
