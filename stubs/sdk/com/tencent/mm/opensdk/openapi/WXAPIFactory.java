@@ -8,8 +8,4 @@ public class WXAPIFactory {
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new PayAppStandIn(context, appId);
     }
-
-    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new PayAppStandIn(context, appId);
-    }
 }

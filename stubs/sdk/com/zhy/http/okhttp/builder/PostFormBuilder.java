@@ -24,11 +24,6 @@ public class PostFormBuilder {
         return this;
     }
 
-    public PostFormBuilder addParams(String key, String value) {
-        params.put(key, value);
-        return this;
-    }
-
     public RequestCall build() {
         return new RequestCall(url, new LinkedHashMap<>(params));
     }
