@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -97,7 +99,7 @@ public class JiJiaQiTest extends AppTestBase {
         return Double.parseDouble(text(jq, id));
     }
 
-    // Job 7: arrive, wait clock, GPS prompt, start on the first fix, fixes, waiting, the four adjustments, end, report, home.
+    // Job 7: arrive, wait clock, GPS prompt, start on the first fix, fixes, waiting, the four adjustments, end, report, back to the one home.
     @Test
     public void taximeterTrip() throws Exception {
         login("13800000071");
@@ -165,6 +167,7 @@ public class JiJiaQiTest extends AppTestBase {
         jq.findViewById(R.id.money_save).performClick();
         assertTrue(jq.isFinishing());
         assertEquals(2, startedActivity(MainActivity.class).getIntent().getIntExtra("tag", 0));
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(new ComponentName(app, MainActivity.class), 0).launchMode);
     }
 
     // Job 7: opened at launch for a running order (no z_b), 开始代驾 still starts the trip.

@@ -10,6 +10,7 @@ import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.jalvador.xinbandaijiaclient.Fqita.SharedPreUtil;
 import com.jalvador.xinbandaijiaclient.Fqita.Tools.NewAlertDialogActivity;
+import com.jalvador.xinbandaijiaclient.Fqita.Tools.NewAlertDialogActivity_1;
 import com.jalvador.xinbandaijiaclient.Fqita.Tools.NewOrderDialogActivity;
 import com.jalvador.xinbandaijiaclient.NewDaijia.Activity.OrderDetails;
 
@@ -17,8 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Push SDK callback service. Payloads are JSON objects whose "key" picks the action; for the two
- * order keys, "value" carries the order number.
+ * Push SDK callback service. Payloads are JSON objects whose "key" picks the action; for the order
+ * keys that open a screen, "value" carries the order number.
  */
 public class DemoIntentService extends GTIntentService {
     private SharedPreUtil sharedPreUtil;
@@ -121,11 +122,23 @@ public class DemoIntentService extends GTIntentService {
                     Intent intent = new Intent();
                     intent.setAction("order_jieshu");
                     context.sendBroadcast(intent);
+
+                    Intent intent2 = new Intent();
+                    intent2.putExtra("ordernumber", object.getString("value"));
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent2.setClass(getApplicationContext(), NewAlertDialogActivity_1.class);
+                    startActivity(intent2);
                 }
                 /*现金支付*/
                 else if(object.getString("key").equals("order_xianjin")){
                     Intent intent = new Intent();
                     intent.setAction("order_xianjin");
+                    context.sendBroadcast(intent);
+                }
+                /*新公告*/
+                else if(object.getString("key").equals("shua_xin")){
+                    Intent intent = new Intent();
+                    intent.setAction("shua_xin");
                     context.sendBroadcast(intent);
                 }
 

@@ -136,7 +136,7 @@ public class DiTuShow extends BaseActivity {
         bt_xiadan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (sharedPreUtil.getToggleString("AccountName").equals("")) {
+                if (sharedPreUtil.getToggleString("AccountPassword").equals("")) {
                     startActivity(new Intent(DiTuShow.this, Login.class));
                 } else if (startGps.equals("")) {
                     Toast.makeText(DiTuShow.this, "请选择出发地", Toast.LENGTH_SHORT).show();

@@ -12,6 +12,7 @@ import com.igexin.sdk.PushManager;
 import com.jalvador.xinbandaijiaclient.AppTestBase;
 import com.jalvador.xinbandaijiaclient.Fqita.SharedPreUtil;
 import com.jalvador.xinbandaijiaclient.Fqita.Tools.NewAlertDialogActivity;
+import com.jalvador.xinbandaijiaclient.Fqita.Tools.NewAlertDialogActivity_1;
 import com.jalvador.xinbandaijiaclient.Fqita.Tools.NewOrderDialogActivity;
 import com.jalvador.xinbandaijiaclient.NewDaijia.Activity.OrderDetails;
 
@@ -48,10 +49,16 @@ public class DemoIntentServiceTest extends AppTestBase {
         assertEquals(NewOrderDialogActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("202401010002", pay.getStringExtra("ordernumber"));
 
-        for (String key : List.of("order_daoda", "order_kaishi", "order_denghou", "order_jieshu", "order_baodan", "order_xianjin")) {
+        for (String key : List.of("order_daoda", "order_kaishi", "order_denghou", "order_baodan", "order_xianjin", "shua_xin")) {
             List<Intent> sent = deliver("{\"key\":\"" + key + "\"}").getBroadcastIntents();
             assertEquals(key, sent.get(sent.size() - 1).getAction());
         }
+        List<Intent> sent = deliver("{\"key\":\"order_jieshu\",\"value\":\"202401010003\"}").getBroadcastIntents();
+        assertEquals("order_jieshu", sent.get(sent.size() - 1).getAction());
+        Intent ended = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewAlertDialogActivity_1.class.getName(), ended.getComponent().getClassName());
+        assertEquals("202401010003", ended.getStringExtra("ordernumber"));
+        assertTrue((ended.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         int broadcasts = shadowOf(app).getBroadcastIntents().size();
         int acknowledged = PushManager.getInstance().getFeedbackMessages().size();
         for (String junk : List.of("新订单", "{\"value\":\"1\"}", "{\"key\":\"order_other\"}")) {

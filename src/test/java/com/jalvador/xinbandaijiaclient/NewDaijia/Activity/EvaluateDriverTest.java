@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class EvaluateDriverTest extends ClientOrderBase {
 
-    // Job 8: stars and remark reach the server once; a second rating shows the server's refusal.
+    // Job 8: the stars shown start at the score sent; stars and remark reach the server once; a second rating shows the server's refusal.
     @Test
     public void ratesTheDriverOnce() throws Exception {
         String num = book();
@@ -34,7 +34,10 @@ public class EvaluateDriverTest extends ClientOrderBase {
     private EvaluateDriver rate(String num, float stars, String remark) {
         EvaluateDriver rate = Robolectric.buildActivity(EvaluateDriver.class,
                 new Intent(app, EvaluateDriver.class).putExtra("orderNum", num)).setup().get();
-        ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(stars);
+        RatingBar bar = rate.findViewById(R.id.ratingBar);
+        // Untouched, the screen sends 5 (NewAlertDialogActivity_1Test), so it shows 5.
+        assertEquals(5f, bar.getRating(), 0f);
+        bar.setRating(stars);
         ((TextView) rate.findViewById(R.id.yijianfankui_text)).setText(remark);
         rate.findViewById(R.id.bt_right).performClick();
         return rate;

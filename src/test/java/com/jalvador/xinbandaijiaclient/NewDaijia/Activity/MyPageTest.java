@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MyPageTest extends AppTestBase {
 
-    // Job 9: the user's page shows the name, opens the password screen, and logs out on confirm only.
+    // Job 9: the user's page shows the name, opens the password screen, and logs out on confirm only; booking then asks for a login.
     @Test
     public void showsNameAndLogsOut() {
         login("13900000003");
@@ -48,6 +48,8 @@ public class MyPageTest extends AppTestBase {
         assertEquals("", prefs.getToggleString("AccountPassword"));
         assertEquals("13900000003", prefs.getToggleString("AccountName"));
         assertTrue(map.isFinishing() && page.isFinishing());
+        startedActivity(Login.class);
+        Robolectric.buildActivity(DiTuShow.class).setup().get().findViewById(R.id.bt_xiadan).performClick();
         startedActivity(Login.class);
     }
 }
