@@ -3,7 +3,6 @@ package com.jalvador.xinbandaijiaclient.PullToRefreshListView;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -16,7 +15,6 @@ class LoadingLayout extends LinearLayout implements ILoadingLayout {
 
 	private final ProgressBar progress;
 	private final TextView label;
-	private final TextView subLabel;
 	private CharSequence pullLabel;
 	private CharSequence releaseLabel;
 	private CharSequence refreshingLabel;
@@ -27,15 +25,8 @@ class LoadingLayout extends LinearLayout implements ILoadingLayout {
 		progress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
 		progress.setVisibility(GONE);
 		addView(progress);
-		LinearLayout texts = new LinearLayout(context);
-		texts.setOrientation(VERTICAL);
-		texts.setGravity(Gravity.CENTER);
 		label = new TextView(context);
-		subLabel = new TextView(context);
-		subLabel.setVisibility(GONE);
-		texts.addView(label);
-		texts.addView(subLabel);
-		addView(texts);
+		addView(label);
 		pullLabel = start ? "下拉刷新" : "上拉加载更多";
 		releaseLabel = start ? "松开刷新" : "松开加载更多";
 		refreshingLabel = start ? "正在刷新..." : "正在加载...";
@@ -59,13 +50,10 @@ class LoadingLayout extends LinearLayout implements ILoadingLayout {
 
 	@Override
 	public void setLastUpdatedLabel(CharSequence text) {
-		subLabel.setText(text);
-		subLabel.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
 	}
 
 	@Override
 	public void setLoadingDrawable(Drawable imageDrawable) {
-		label.setCompoundDrawablesWithIntrinsicBounds(imageDrawable, null, null, null);
 	}
 
 	@Override
@@ -91,7 +79,5 @@ class LoadingLayout extends LinearLayout implements ILoadingLayout {
 
 	@Override
 	public void setTextTypeface(Typeface tf) {
-		label.setTypeface(tf);
-		subLabel.setTypeface(tf);
 	}
 }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public enum Mode {
-		PULL_FROM_START, PULL_FROM_END, BOTH
+		BOTH
 	}
 
 	public interface OnRefreshListener2<V extends View> {
@@ -30,7 +30,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private final LoadingLayout footer;
 	private final int threshold;
 	private final int touchSlop;
-	private Mode mode = Mode.PULL_FROM_START;
 	private OnRefreshListener2<T> listener;
 	private boolean refreshing;
 	private float downY;
@@ -51,8 +50,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
+	/** 只有 BOTH：顶部下拉刷新，底部上拉加载 */
 	public void setMode(Mode mode) {
-		this.mode = mode;
 	}
 
 	public void setOnRefreshListener(OnRefreshListener2<T> listener) {
@@ -73,14 +72,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return new ILoadingLayout() {
 			@Override
 			public void setLastUpdatedLabel(CharSequence label) {
-				if (start) header.setLastUpdatedLabel(label);
-				if (end) footer.setLastUpdatedLabel(label);
 			}
 
 			@Override
 			public void setLoadingDrawable(Drawable imageDrawable) {
-				if (start) header.setLoadingDrawable(imageDrawable);
-				if (end) footer.setLoadingDrawable(imageDrawable);
 			}
 
 			@Override
@@ -103,8 +98,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 			@Override
 			public void setTextTypeface(Typeface tf) {
-				if (start) header.setTextTypeface(tf);
-				if (end) footer.setTextTypeface(tf);
 			}
 		};
 	}
@@ -119,9 +112,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (refreshing) {
 			return false;
 		}
-		if (dy > touchSlop && mode != Mode.PULL_FROM_END && !refreshableView.canScrollVertically(-1)) {
+		if (dy > touchSlop && !refreshableView.canScrollVertically(-1)) {
 			pulling = 1;
-		} else if (dy < -touchSlop && mode != Mode.PULL_FROM_START && !refreshableView.canScrollVertically(1)) {
+		} else if (dy < -touchSlop && !refreshableView.canScrollVertically(1)) {
 			pulling = -1;
 		}
 		return pulling != 0;

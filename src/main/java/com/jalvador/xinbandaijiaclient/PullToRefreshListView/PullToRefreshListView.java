@@ -2,7 +2,6 @@ package com.jalvador.xinbandaijiaclient.PullToRefreshListView;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -17,24 +16,12 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		ListView lv = new InternalListView(context);
+		ListView lv = new ListView(context);
 		lv.setId(android.R.id.list);
 		return lv;
 	}
 
 	public void setAdapter(ListAdapter adapter) {
 		refreshableView.setAdapter(adapter);
-	}
-
-	static class InternalListView extends ListView implements EmptyViewMethodAccessor {
-
-		InternalListView(Context context) {
-			super(context);
-		}
-
-		@Override
-		public void setEmptyViewInternal(View newEmptyView) {
-			super.setEmptyView(newEmptyView);
-		}
 	}
 }

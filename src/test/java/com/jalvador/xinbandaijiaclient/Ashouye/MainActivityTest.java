@@ -6,15 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -26,8 +21,6 @@ import com.jalvador.xinbandaijiaclient.Bdingdan.DiTuXiaDan;
 import com.jalvador.xinbandaijiaclient.Bdingdan.JiJiaQi;
 import com.jalvador.xinbandaijiaclient.NewDaijia.Activity.DiTuShow;
 import com.jalvador.xinbandaijiaclient.R;
-
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -105,13 +98,7 @@ public class MainActivityTest extends AppTestBase {
         DiTuXiaDan map = startedActivity(DiTuXiaDan.class);
         map.findViewById(R.id.bt_xiadan).performClick();
         assertEquals("正在定位，请稍候", ShadowToast.getTextOfLatestToast());
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9);
-        fix.setLongitude(116.4);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        gpsFix(39.9, 116.4, 0);
         map.findViewById(R.id.bt_xiadan).performClick();
         assertTrue(map.isFinishing());
         waitFor("the tariff choice", () -> ShadowAlertDialog.getLatestAlertDialog() != null

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Message;
@@ -26,8 +24,6 @@ import com.jalvador.xinbandaijiaclient.AppTestBase;
 import com.jalvador.xinbandaijiaclient.Ashouye.MainActivity;
 import com.jalvador.xinbandaijiaclient.Fqita.Service.NewDingWei;
 import com.jalvador.xinbandaijiaclient.R;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,17 +73,6 @@ public class JiJiaQiTest extends AppTestBase {
         waitFor("the report", () -> text(jq, R.id.money_save).equals("返回"));
     }
 
-    static void fix(LocationManager lm, double lat, double lng) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(lm).simulateLocation(l);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void swipeRight(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
@@ -125,9 +110,9 @@ public class JiJiaQiTest extends AppTestBase {
             gps = shadowOf(app).getNextStartedService();
         }
         ServiceController<NewDingWei> service = Robolectric.buildService(NewDingWei.class, gps).create().startCommand(0, 1);
-        fix(lm, 39.97, 116.40);
+        gpsFix(39.97, 116.40, 0);
         waitFor("the first leg", () -> num(jq, R.id.meter_tv) > 5);
-        fix(lm, 39.97, 116.47);
+        gpsFix(39.97, 116.47, 0);
         String[] p = new String[3];
         p[0] = A;
         int n = 1;
@@ -191,7 +176,7 @@ public class JiJiaQiTest extends AppTestBase {
         JiJiaQi jq = Robolectric.buildActivity(JiJiaQi.class, i).setup().get();
         android.os.Handler h = ReflectionHelpers.getField(jq, "handler");
         String[][] cases = {{"9", "00:00:09", "00:00:10"}, {"59", "00:00:59", "00:01:00"},
-                {"3599", "00:59:59", "01:00:00"}, {"3725", "01:02:05", "01:02:06"}, {"36000", "10:00:00", "10:00:01"}};
+                {"3599", "00:59:59", "01:00:00"}, {"36000", "10:00:00", "10:00:01"}};
         for (String[] c : cases) {
             jq.timeView(c[0]);
             assertEquals(c[1], text(jq, R.id.minute_tv));

@@ -5,9 +5,7 @@ package com.tencent.mm.opensdk.modelbase;
 public abstract class BaseResp {
     /** 0 = done, -2 = the user cancelled. */
     public int errCode;
-    public String errStr;
     public String openId;
-    public String transaction;
 
     /** The kind of request answered (5 = payment). */
     public abstract int getType();

@@ -1,7 +1,7 @@
 // Stand-in for the WeChat open SDK's IWXAPI implementation and the payment app behind it, a billing
 // service that is not rebuilt. A payment is never made: every complete pay request is answered
 // "user cancelled" (errCode -2) by opening the app's <package>.wxapi.WXPayEntryActivity, as the
-// payment app would. Only test code may change the answer (see answer).
+// payment app would.
 package com.tencent.mm.opensdk.openapi;
 
 import android.app.Activity;
@@ -14,15 +14,8 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 class PayAppStandIn implements IWXAPI {
-    /** Extras of the answer intent. */
-    static final String EXTRA_ERR_CODE = "wx_resp_err_code";
+    /** Extra of the answer intent: the kind of request answered. */
     static final String EXTRA_TYPE = "wx_resp_type";
-
-    /**
-     * TEST ONLY: the errCode every pay request is answered with. -2 (user cancelled, unpaid) unless a
-     * test in this package sets it; main code must never set it.
-     */
-    static int answer = -2;
 
     private final Context context;
     private String appId;
@@ -54,7 +47,6 @@ class PayAppStandIn implements IWXAPI {
         String pkg = context.getPackageName();
         Intent intent = new Intent();
         intent.setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity");
-        intent.putExtra(EXTRA_ERR_CODE, answer);
         intent.putExtra(EXTRA_TYPE, pay.getType());
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -63,14 +55,14 @@ class PayAppStandIn implements IWXAPI {
         return true;
     }
 
-    /** Hands a pay answer intent to handler.onResp as a PayResp; false for any other intent. */
+    /** Hands a pay answer intent to handler.onResp as an unpaid PayResp (-2); false for any other intent. */
     @Override
     public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-        if (intent == null || !intent.hasExtra(EXTRA_ERR_CODE) || intent.getIntExtra(EXTRA_TYPE, 0) != 5) {
+        if (intent == null || intent.getIntExtra(EXTRA_TYPE, 0) != 5) {
             return false;
         }
         PayResp resp = new PayResp();
-        resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -2);
+        resp.errCode = -2;
         handler.onResp(resp);
         return true;
     }

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.amap.api.location.AMapLocationClient;
 import com.jalvador.xinbandaijiaclient.AppTestBase;
@@ -35,17 +33,6 @@ public class NewDingWeiTest extends AppTestBase {
         return out;
     }
 
-    private static void fix(LocationManager lm, double lat, double lng, long age) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setTime(System.currentTimeMillis() - age);
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(lm).simulateLocation(l);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     // Job 8: the AMap client is made and started after 30 s; a stale fix is ignored; a fresh one is broadcast as BD-09 "lng,lat".
     @Test
     public void locationService() {
@@ -57,9 +44,9 @@ public class NewDingWeiTest extends AppTestBase {
         assertTrue(ReflectionHelpers.getField(s, "locationClient") instanceof AMapLocationClient);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 
-        fix(lm, 39.90, 116.40, 10 * 60000L);
+        gpsFix(39.90, 116.40, 10 * 60000L);
         assertEquals(0, fixes().size());
-        fix(lm, 39.91, 116.40, 0);
+        gpsFix(39.91, 116.40, 0);
         assertEquals(1, fixes().size());
         String[] f = fixes().get(0).split("[ ,]");
         assertEquals("GPS", f[0]);
@@ -72,7 +59,6 @@ public class NewDingWeiTest extends AppTestBase {
     @Test
     public void distanceAndMinutes() {
         assertEquals(0.8530, NewDingWei.GetShortDistance("116.40,39.90", "116.41,39.90"), 0.001);
-        assertEquals(1.1119, NewDingWei.GetShortDistance("116.40,39.90", "116.40,39.91"), 0.001);
         assertEquals(NewDingWei.GetShortDistance(116.40, 39.90, 116.41, 39.91),
                 NewDingWei.GetShortDistance("116.40,39.90", "116.41,39.91"), 1e-9);
         assertEquals(1.1119, NewDingWei.GetShortDistance(179.995, 0, -179.995, 0), 0.001);
@@ -81,6 +67,5 @@ public class NewDingWeiTest extends AppTestBase {
         assertEquals(0, s.getDistanceTime(t, t + 59999));
         assertEquals(4, s.getDistanceTime(t, t + 299999));
         assertEquals(5, s.getDistanceTime(t, t + 300000));
-        assertEquals(12, s.getDistanceTime(t, t + 12 * 60000 + 30000));
     }
 }

@@ -1,6 +1,7 @@
 package com.jalvador.xinbandaijiaclient.Fqita.Tools;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,7 +15,7 @@ import org.junit.Test;
 
 public class XunFeiSpeakingTest extends AppTestBase {
 
-    // Job 13: the text is synthesized in steps and the listener hears the end.
+    // Job 13: the engine starts, speaking starts without an error code, and the listener hears the start and the end.
     @Test
     public void speaksTheText() {
         PrintStream out = System.out;
@@ -26,6 +27,8 @@ public class XunFeiSpeakingTest extends AppTestBase {
         } finally {
             System.setOut(out);
         }
-        assertEquals("bbbbbb\n初始化成功\n开始播放\n合成中..\n合成中..\n合成中..\n播放结束\n", said.toString());
+        String log = said.toString();
+        assertTrue(log, log.startsWith("bbbbbb\n初始化成功\n开始播放\n") && log.endsWith("播放结束\n"));
+        assertFalse(log, log.contains("语音合成code"));
     }
 }

@@ -8,10 +8,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,12 +35,7 @@ public class DiTuShowTest extends OrdersTestBase {
         assertEquals(Login.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         login("13800000002");
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9087);
-        fix.setLongitude(116.3975);
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        gpsFix(39.9087, 116.3975, 0);
         assertEquals("北京市", app.getSharedPreferences("xinbandaijia", 0).getString("city", ""));
 
         assertEquals("[北京站, 北京南站, 首都国际机场T3航站楼]", pick(home, R.id.tv_start, NowAddress.class, "站", 0));
