@@ -27,11 +27,9 @@ for a in "$T"/aar-files/*.aar; do
 done
 rm -rf "$T/classes/META-INF"
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
-assets=()
-if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" -F "$T/resources.ap_" \
-  -S src/main/res "${res[@]}" "${assets[@]}" --extra-packages "$extra"
+  -S src/main/res "${res[@]}" --extra-packages "$extra"
 # The committed Manifest.java is the app's own; the generated copy must not reach javac.
 rm -f "$T/generated-sources/r/com/jalvador/xinbandaijiaclient/Manifest.java"

@@ -1,9 +1,7 @@
-// Stand-in for the Baidu location SDK's options: coordinate type of the fixes ("bd09ll" or the
-// default "gcj02"), scan span in ms (under 1000: one fix only) and whether the city is wanted.
+// Stand-in for the Baidu location SDK's options: scan span in ms and whether the city is wanted.
 package com.baidu.location;
 
 public class LocationClientOption {
-    String coorType = "gcj02";
     int scanSpan;
     boolean needAddress;
 
@@ -11,8 +9,8 @@ public class LocationClientOption {
     public void setOpenGps(boolean open) {
     }
 
+    // Fixes are always BD-09 ("bd09ll"), the type every caller asks for.
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {

@@ -1,21 +1,14 @@
 // Stand-in for the iFlytek speech SDK's SpeechSynthesizer (com.iflytek.cloud.SpeechSynthesizer).
-// No audio is made: startSpeaking walks the text in steps of a few characters, reporting begin,
-// buffer and speak progress, then completion, on the main looper. Written from the app's callers.
+// No audio is made: startSpeaking reports begin, the whole text buffered, then completion, on the
+// main looper. Written from the app's callers.
 package com.iflytek.cloud;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechSynthesizer {
-    /** Characters covered by one progress step. */
-    private static final int STEP = 5;
-
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<String, String> parameters = new HashMap<>();
 
     private SpeechSynthesizer() {
     }
@@ -35,13 +28,8 @@ public class SpeechSynthesizer {
         return synthesizer;
     }
 
-    /** Stores a setting; the key "params" with a null value clears them all. */
+    /** Accepts a setting; without audio the stand-in uses none. */
     public boolean setParameter(String key, String value) {
-        if ("params".equals(key) && value == null) {
-            parameters.clear();
-        } else {
-            parameters.put(key, value);
-        }
         return true;
     }
 
@@ -53,23 +41,7 @@ public class SpeechSynthesizer {
             @Override
             public void run() {
                 listener.onSpeakBegin();
-            }
-        });
-        for (int begin = 0; begin < length; begin += STEP) {
-            final int from = begin;
-            final int to = Math.min(begin + STEP, length);
-            final int percent = to * 100 / length;
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onBufferProgress(percent, from, to, null);
-                    listener.onSpeakProgress(percent, from, to);
-                }
-            });
-        }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
+                listener.onBufferProgress(100, 0, length, null);
                 listener.onCompleted(null);
             }
         });

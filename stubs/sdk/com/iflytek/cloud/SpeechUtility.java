@@ -4,18 +4,9 @@ package com.iflytek.cloud;
 
 import android.content.Context;
 
-/** Holds the process's speech settings ("key=value" pairs separated by commas). */
+/** The process's speech set-up; the stand-in needs none of its settings. */
 public class SpeechUtility {
-    private static SpeechUtility utility;
-
-    private final String params;
-
-    private SpeechUtility(String params) {
-        this.params = params;
-    }
-
-    public static synchronized SpeechUtility createUtility(Context context, String params) {
-        utility = new SpeechUtility(params);
-        return utility;
+    public static SpeechUtility createUtility(Context context, String params) {
+        return new SpeechUtility();
     }
 }

@@ -15,15 +15,12 @@ import java.util.UUID;
 
 /**
  * Each start command is dispatched on the main thread: an Intent with {@link #EXTRA_CLIENT_ID}
- * calls onReceiveClientId; an Intent with {@link #EXTRA_PAYLOAD} (bytes or a string) calls
- * onReceiveMessageData with a message holding it, its task and message ids taken from
- * {@link #EXTRA_TASK_ID} / {@link #EXTRA_MESSAGE_ID} or made fresh.
+ * calls onReceiveClientId; an Intent with {@link #EXTRA_PAYLOAD} (a string) calls
+ * onReceiveMessageData with a message holding its bytes and fresh task and message ids.
  */
 public abstract class GTIntentService extends Service {
     public static final String EXTRA_PAYLOAD = "payload";
     public static final String EXTRA_CLIENT_ID = "clientid";
-    public static final String EXTRA_TASK_ID = "taskid";
-    public static final String EXTRA_MESSAGE_ID = "messageid";
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -38,17 +35,10 @@ public abstract class GTIntentService extends Service {
                 onReceiveClientId(this, clientId);
             }
             if (intent.hasExtra(EXTRA_PAYLOAD)) {
-                byte[] payload = intent.getByteArrayExtra(EXTRA_PAYLOAD);
-                if (payload == null) {
-                    String text = intent.getStringExtra(EXTRA_PAYLOAD);
-                    payload = text == null ? null : text.getBytes(Charset.forName("UTF-8"));
-                }
-                String taskId = intent.getStringExtra(EXTRA_TASK_ID);
-                String messageId = intent.getStringExtra(EXTRA_MESSAGE_ID);
-                GTTransmitMessage msg = new GTTransmitMessage(
-                        taskId != null ? taskId : UUID.randomUUID().toString(),
-                        messageId != null ? messageId : UUID.randomUUID().toString(),
-                        payload, getPackageName(), PushManager.getInstance().getClientid());
+                String text = intent.getStringExtra(EXTRA_PAYLOAD);
+                GTTransmitMessage msg = new GTTransmitMessage(UUID.randomUUID().toString(), UUID.randomUUID().toString(),
+                        text == null ? null : text.getBytes(Charset.forName("UTF-8")), getPackageName(),
+                        PushManager.getInstance().getClientid());
                 onReceiveMessageData(this, msg);
             }
         }

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map controller: keeps the markers added to it, the location layer's
-// state and data, the map status (target, zoom) and the gesture settings. Nothing is drawn.
+// Stand-in for the Baidu map controller: keeps the markers added to it. Nothing is drawn, so the
+// location layer and the map status are not kept.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -8,9 +8,6 @@ import java.util.List;
 public class BaiduMap {
     private final List<Marker> overlays = new ArrayList<Marker>();
     private final UiSettings uiSettings = new UiSettings();
-    private boolean myLocationEnabled;
-    private MyLocationData myLocationData;
-    private MapStatus mapStatus;
 
     BaiduMap() {
     }
@@ -26,19 +23,15 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
     }
 
     public UiSettings getUiSettings() {
         return uiSettings;
     }
 
-    // No animation: the new status applies at once.
     public void animateMapStatus(MapStatusUpdate update) {
-        mapStatus = update.status;
     }
 }

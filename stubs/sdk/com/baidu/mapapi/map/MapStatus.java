@@ -1,33 +1,24 @@
-// Stand-in for the Baidu map SDK's map status: the centre (target) and zoom level.
+// Stand-in for the Baidu map SDK's map status. Nothing is drawn, so the builder keeps neither the
+// centre (target) nor the zoom level.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MapStatus {
-    public final LatLng target;
-    public final float zoom;
-
-    private MapStatus(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
+    private MapStatus() {
     }
 
     public static class Builder {
-        private LatLng target;
-        private float zoom;
-
         public Builder target(LatLng target) {
-            this.target = target;
             return this;
         }
 
         public Builder zoom(float zoom) {
-            this.zoom = zoom;
             return this;
         }
 
         public MapStatus build() {
-            return new MapStatus(target, zoom);
+            return new MapStatus();
         }
     }
 }

@@ -1,10 +1,7 @@
-// Stand-in for the Baidu map SDK's status change: the status the map moves to.
+// Stand-in for the Baidu map SDK's status change; nothing is drawn, so it carries nothing.
 package com.baidu.mapapi.map;
 
 public class MapStatusUpdate {
-    final MapStatus status;
-
-    MapStatusUpdate(MapStatus status) {
-        this.status = status;
+    MapStatusUpdate() {
     }
 }

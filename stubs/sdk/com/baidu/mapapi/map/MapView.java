@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map view. No tiles are drawn (a plain background); the view holds one
-// BaiduMap that keeps overlays, location data and map status.
+// BaiduMap that keeps the markers.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -9,10 +9,6 @@ import android.view.View;
 
 public class MapView extends View {
     private final BaiduMap map = new BaiduMap();
-
-    public MapView(Context context) {
-        this(context, null);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);

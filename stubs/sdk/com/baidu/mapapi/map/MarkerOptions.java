@@ -1,19 +1,17 @@
-// Stand-in for the Baidu map SDK's marker builder: position, icon and z-index of a marker.
+// Stand-in for the Baidu map SDK's marker builder: the icon of a marker. Nothing is drawn, so
+// position and z-index are not kept.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions {
-    LatLng position;
     BitmapDescriptor icon;
-    int zIndex;
 
     public enum MarkerAnimateType {
         none
     }
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
@@ -23,7 +21,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 

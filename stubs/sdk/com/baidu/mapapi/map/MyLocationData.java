@@ -1,48 +1,30 @@
-// Stand-in for the Baidu map SDK's location-layer data: the device position (BD-09), its
-// accuracy in metres and its direction in degrees.
+// Stand-in for the Baidu map SDK's location-layer data. Nothing is drawn, so the builder keeps
+// none of the position, accuracy or direction it is given.
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
-    private final double latitude;
-    private final double longitude;
-    private final float accuracy;
-    private final float direction;
-
-    private MyLocationData(Builder b) {
-        latitude = b.latitude;
-        longitude = b.longitude;
-        accuracy = b.accuracy;
-        direction = b.direction;
+    private MyLocationData() {
     }
 
     public static class Builder {
-        private double latitude;
-        private double longitude;
-        private float accuracy;
-        private float direction;
-
         public Builder latitude(double latitude) {
-            this.latitude = latitude;
             return this;
         }
 
         public Builder longitude(double longitude) {
-            this.longitude = longitude;
             return this;
         }
 
         public Builder accuracy(float accuracy) {
-            this.accuracy = accuracy;
             return this;
         }
 
         public Builder direction(float direction) {
-            this.direction = direction;
             return this;
         }
 
         public MyLocationData build() {
-            return new MyLocationData(this);
+            return new MyLocationData();
         }
     }
 }

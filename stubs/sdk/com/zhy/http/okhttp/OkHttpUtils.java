@@ -11,31 +11,22 @@ import okhttp3.OkHttpClient;
 
 /** Holds the shared OkHttpClient and the main-thread handler that callbacks are delivered on. */
 public class OkHttpUtils {
-    private static volatile OkHttpUtils instance;
+    private static OkHttpUtils instance;
 
     private final OkHttpClient client;
     private final Handler delivery = new Handler(Looper.getMainLooper());
 
     private OkHttpUtils(OkHttpClient client) {
-        this.client = client == null ? new OkHttpClient() : client;
+        this.client = client;
     }
 
-    /** Makes every later request use this client (its timeouts and settings). */
+    /** Makes every later request use this client (its timeouts and settings); the app calls it at start. */
     public static OkHttpUtils initClient(OkHttpClient client) {
-        synchronized (OkHttpUtils.class) {
-            instance = new OkHttpUtils(client);
-        }
+        instance = new OkHttpUtils(client);
         return instance;
     }
 
     public static OkHttpUtils getInstance() {
-        if (instance == null) {
-            synchronized (OkHttpUtils.class) {
-                if (instance == null) {
-                    instance = new OkHttpUtils(null);
-                }
-            }
-        }
         return instance;
     }
 

@@ -17,7 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -75,7 +74,9 @@ public class JiFeiGuiZeAdapter extends BaseAdapter {
                 TextView tv_1 = (TextView) view.findViewById(R.id.tv_1);
                 tv_1.setText((i + 1) + "、");
                 TextView tv_2 = (TextView) view.findViewById(R.id.tv_2);
-                tv_2.setText(ruleText(rules.get(i)));
+                // 一条规则：名称和值用冒号连接，如 "起步价：38元"
+                JSONObject rule = rules.getJSONObject(i);
+                tv_2.setText(rule.getString("Name") + "：" + rule.getString("Value"));
                 holder.ll_rules.addView(view);
             }
         } catch (JSONException e) {
@@ -93,26 +94,6 @@ public class JiFeiGuiZeAdapter extends BaseAdapter {
             }
         });
         return convertView;
-    }
-
-    /**
-     * 一条规则的文字：各项的值依次用冒号连接，如 "起步价：38元"
-     */
-    private String ruleText(Object rule) {
-        if (!(rule instanceof JSONObject)) {
-            return String.valueOf(rule);
-        }
-        JSONObject o = (JSONObject) rule;
-        StringBuilder sb = new StringBuilder();
-        Iterator<String> keys = o.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            if (sb.length() > 0) {
-                sb.append("：");
-            }
-            sb.append(o.opt(key));
-        }
-        return sb.toString();
     }
 
     public static class ViewHolder {

@@ -1,8 +1,6 @@
 package com.jalvador.xinbandaijiaclient.PullToRefreshListView;
 
 import android.content.Context;
-import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -67,39 +65,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		footer.reset();
 	}
 
-	/** 返回设置头部（start）和 / 或尾部（end）提示文字的代理 */
-	public ILoadingLayout getLoadingLayoutProxy(final boolean start, final boolean end) {
-		return new ILoadingLayout() {
-			@Override
-			public void setLastUpdatedLabel(CharSequence label) {
-			}
-
-			@Override
-			public void setLoadingDrawable(Drawable imageDrawable) {
-			}
-
-			@Override
-			public void setPullLabel(CharSequence pullLabel) {
-				if (start) header.setPullLabel(pullLabel);
-				if (end) footer.setPullLabel(pullLabel);
-			}
-
-			@Override
-			public void setRefreshingLabel(CharSequence refreshingLabel) {
-				if (start) header.setRefreshingLabel(refreshingLabel);
-				if (end) footer.setRefreshingLabel(refreshingLabel);
-			}
-
-			@Override
-			public void setReleaseLabel(CharSequence releaseLabel) {
-				if (start) header.setReleaseLabel(releaseLabel);
-				if (end) footer.setReleaseLabel(releaseLabel);
-			}
-
-			@Override
-			public void setTextTypeface(Typeface tf) {
-			}
-		};
+	/** 返回设置头部（start）或尾部提示文字的加载布局 */
+	public ILoadingLayout getLoadingLayoutProxy(boolean start, boolean end) {
+		return start ? header : footer;
 	}
 
 	private void show(View v, int height) {

@@ -3,7 +3,7 @@ package com.baidu.mapapi.search.core;
 
 public class SearchResult {
     public enum ERRORNO {
-        NO_ERROR, RESULT_NOT_FOUND
+        NO_ERROR
     }
 
     public final ERRORNO error;

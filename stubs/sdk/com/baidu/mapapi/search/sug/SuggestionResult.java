@@ -1,17 +1,14 @@
-// Stand-in for the Baidu suggestion search's result: the matching places, or null with
-// RESULT_NOT_FOUND when none match.
+// Stand-in for the Baidu suggestion search's result: the matching places, or null when none match.
 package com.baidu.mapapi.search.sug;
 
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.List;
 
-public class SuggestionResult extends SearchResult {
+public class SuggestionResult {
     private final List<SuggestionInfo> suggestions;
 
     SuggestionResult(List<SuggestionInfo> suggestions) {
-        super(suggestions.isEmpty() ? ERRORNO.RESULT_NOT_FOUND : ERRORNO.NO_ERROR);
         this.suggestions = suggestions.isEmpty() ? null : suggestions;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu suggestion search: the places of the stand-in's place list whose name
-// or address contains the keyword, within the given city (any city when none is given), handed
-// to the listener on the main looper.
+// or address contains the keyword, within the given city, handed to the listener on the main
+// looper.
 package com.baidu.mapapi.search.sug;
 
 import android.os.Handler;
@@ -28,8 +28,7 @@ public class SuggestionSearch {
     public void requestSuggestion(SuggestionSearchOption option) {
         List<SuggestionResult.SuggestionInfo> rows = new ArrayList<SuggestionResult.SuggestionInfo>();
         for (Place p : Place.all()) {
-            boolean inCity = option.city == null || p.city.startsWith(option.city);
-            if (inCity && (p.name.contains(option.keyword) || p.address.contains(option.keyword))) {
+            if (p.city.startsWith(option.city) && (p.name.contains(option.keyword) || p.address.contains(option.keyword))) {
                 rows.add(new SuggestionResult.SuggestionInfo(p.name, p.district, p.pt));
             }
         }

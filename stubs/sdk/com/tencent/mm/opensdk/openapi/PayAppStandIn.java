@@ -4,7 +4,6 @@
 // payment app would.
 package com.tencent.mm.opensdk.openapi;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -18,16 +17,13 @@ class PayAppStandIn implements IWXAPI {
     static final String EXTRA_TYPE = "wx_resp_type";
 
     private final Context context;
-    private String appId;
 
-    PayAppStandIn(Context context, String appId) {
+    PayAppStandIn(Context context) {
         this.context = context;
-        this.appId = appId;
     }
 
     @Override
     public boolean registerApp(String appId) {
-        this.appId = appId;
         return true;
     }
 
@@ -48,9 +44,6 @@ class PayAppStandIn implements IWXAPI {
         Intent intent = new Intent();
         intent.setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity");
         intent.putExtra(EXTRA_TYPE, pay.getType());
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
         return true;
     }

@@ -18,9 +18,7 @@ public class PostFormBuilder {
 
     /** Adds every entry of the map as a form field. */
     public PostFormBuilder params(Map<String, String> params) {
-        if (params != null) {
-            this.params.putAll(params);
-        }
+        this.params.putAll(params);
         return this;
     }
 

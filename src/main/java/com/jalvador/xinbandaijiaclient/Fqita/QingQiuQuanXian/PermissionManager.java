@@ -57,9 +57,7 @@ public class PermissionManager {
             }
         }
         if (missing.isEmpty()) {
-            if (callback != null) {
-                callback.onGranted(new ArrayList<>(permissions));
-            }
+            callback.onGranted(new ArrayList<>(permissions));
             return;
         }
         pending.put(tag, this);
@@ -72,22 +70,11 @@ public class PermissionManager {
             return;
         }
         ArrayList<PermissionEnum> denied = new ArrayList<>();
+        // 以对话框之后的授予状态为准，未再询问的已授予权限也算在内
         for (PermissionEnum p : manager.permissions) {
-            if (ContextCompat.checkSelfPermission(manager.activity, p.getPermission()) == PackageManager.PERMISSION_GRANTED) {
-                continue;
-            }
-            boolean granted = false;
-            for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-                if (permissions[i].equals(p.getPermission()) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    granted = true;
-                }
-            }
-            if (!granted) {
+            if (ContextCompat.checkSelfPermission(manager.activity, p.getPermission()) != PackageManager.PERMISSION_GRANTED) {
                 denied.add(p);
             }
-        }
-        if (manager.callback == null) {
-            return;
         }
         if (denied.isEmpty()) {
             manager.callback.onGranted(new ArrayList<>(manager.permissions));

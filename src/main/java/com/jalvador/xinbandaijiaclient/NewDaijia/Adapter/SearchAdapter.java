@@ -16,12 +16,10 @@ import java.util.List;
  * 地址搜索结果：名称和地址
  */
 public class SearchAdapter extends BaseAdapter {
-    Context c;
     LayoutInflater inflater;
     List<SearchList> data;
 
     public SearchAdapter(Context c, List<SearchList> data) {
-        this.c = c;
         inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.data = data;
     }
