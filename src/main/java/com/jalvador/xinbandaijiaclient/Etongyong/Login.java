@@ -161,11 +161,13 @@ public class Login extends BaseActivity implements View.OnClickListener {
                             // a finished countdown has cancelled its timer, so start a fresh one
                             recLen = 60;
                             timer = new Timer();
-                            task = createCountdownTask();
                         }
                         // A TimerTask can be scheduled only once, and a cancelled Timer takes no
-                        // new tasks, which is why both are replaced above once recLen has gone
-                        // below zero.
+                        // new tasks, which is why the timer is replaced above once recLen has gone
+                        // below zero. Every send gets a fresh task: a second send that succeeds
+                        // before the first tick cancels the first task and keeps one countdown.
+                        task.cancel();
+                        task = createCountdownTask();
                         timer.schedule(task, 1000, 1000);// 1s后启动任务，每1s执行一次
                     } else {
                         Toast.makeText(Login.this, ob.getString("rs"), Toast.LENGTH_SHORT).show();
@@ -224,8 +226,8 @@ public class Login extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The first timer and task are created with the activity, so the first send needs no setup;
-     * recLen starts at 60.
+     * The first timer is created with the activity, so the first send needs no new timer; recLen
+     * starts at 60. The timer is cancelled when the screen is destroyed.
      */
     Timer timer = new Timer();
     private int recLen = 60;
@@ -248,7 +250,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
                         yanzhengma.setText("重新发送("+recLen+")");
                         if (recLen < 0) {
                             // recLen stays at -1 after this, which yanzheng uses to build a new
-                            // timer and task.
+                            // timer.
                             timer.cancel();
                             yanzhengma.setText("获取验证码");
                         }
@@ -257,6 +259,12 @@ public class Login extends BaseActivity implements View.OnClickListener {
             }
         };
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     /**
      * 登陆
      */

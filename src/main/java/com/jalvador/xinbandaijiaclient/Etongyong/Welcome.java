@@ -116,12 +116,15 @@ public class Welcome extends BaseActivity {
         heroTranslatess.start();
     }
 
+    private Handler handler = new Handler();
+
     /**
      * The 3000 ms delay lets the 1500 ms entry animations finish before the permission prompt
-     * appears.
+     * appears. Leaving the screen before then drops the pending check (onStop); onRestart checks
+     * again on return.
      */
     private void start() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 checkPermissions();
             }
@@ -136,6 +139,12 @@ public class Welcome extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         checkPermissions();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void checkPermissions() {

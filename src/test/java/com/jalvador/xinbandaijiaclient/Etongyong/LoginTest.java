@@ -44,4 +44,18 @@ public class LoginTest extends AppTestBase {
         SharedPreferences stored = app.getSharedPreferences("xinbandaijia", 0);
         assertEquals("13800000005 " + sent, stored.getString("AccountName", "") + " " + stored.getString("AccountPassword", ""));
     }
+
+    // A second send that succeeds before the countdown's first tick: one countdown runs on.
+    @Test
+    public void sendAgainBeforeTick() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        TextView send = login.findViewById(R.id.yanzhengma);
+        ((TextView) login.findViewById(R.id.et_name)).setText("13800000006");
+        for (int i = 1; i <= 2; i++) {
+            send.performClick();
+            final int n = i;
+            waitFor("sent", () -> ShadowToast.shownToastCount() == n);
+        }
+        waitFor("the countdown", () -> send.getText().toString().equals("重新发送(58)"));
+    }
 }

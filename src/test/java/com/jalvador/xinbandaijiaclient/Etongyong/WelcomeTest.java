@@ -1,6 +1,7 @@
 package com.jalvador.xinbandaijiaclient.Etongyong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,16 @@ public class WelcomeTest extends AppTestBase {
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next.getAction());
         }
+    }
+
+    // Back before the delayed permission check: nothing opens afterwards.
+    @Test
+    public void backBeforeCheck() {
+        ActivityController<Welcome> start = Robolectric.buildActivity(Welcome.class).setup();
+        start.get().onBackPressed();
+        start.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** The system's answer to the permissions Welcome asked for: all refused. */

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.jalvador.xinbandaijiaclient.Fqita.Bean.OrderList;
 import com.jalvador.xinbandaijiaclient.Fqita.DataRequset.DataRequest;
@@ -73,6 +74,7 @@ private ImageView iv_no_data;
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 list.clear();
+                adapter.notifyDataSetChanged();
                 pageNum=1;
                 pulldownloaddata();
 
@@ -98,6 +100,11 @@ private ImageView iv_no_data;
         DataRequest.postMethod(map).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                lv_pull_to_refresh.onRefreshComplete();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                Toast.makeText(getContext(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
                 if (list.isEmpty()){
                     lv_pull_to_refresh.setVisibility(View.GONE);
                     iv_no_data.setVisibility(View.VISIBLE);
@@ -133,7 +140,7 @@ private ImageView iv_no_data;
                                 orderlist.setStopGps(jsonObject1.getString("stopGps"));
                                 orderlist.setStopAddress(jsonObject1.getString("stopAddress"));
                                 orderlist.setDriverName(jsonObject1.getString("driverName"));
-                                orderlist.setCallphone(jsonObject1.getString("driverCellPhone"));
+                                orderlist.setDriverCellPhone(jsonObject1.getString("driverCellPhone"));
                                 orderlist.setLastGps(jsonObject1.getString("lastGps"));
                                 orderlist.setIsEval(jsonObject1.getString("isEval"));
                                 orderlist.setIsFee(jsonObject1.getString("payState"));
@@ -157,6 +164,8 @@ private ImageView iv_no_data;
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    lv_pull_to_refresh.onRefreshComplete();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -172,6 +181,7 @@ private ImageView iv_no_data;
     protected void lazyLoad() {
         if (isPrepared && isVisible){
             list.clear();
+            adapter.notifyDataSetChanged();
             pageNum=1;
             pulldownloaddata();
         }

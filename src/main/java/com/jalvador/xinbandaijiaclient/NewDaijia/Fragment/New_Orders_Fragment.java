@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalvador.xinbandaijiaclient.Fqita.Bean.OrderList;
 import com.jalvador.xinbandaijiaclient.Fqita.DataRequset.DataRequest;
@@ -74,6 +75,7 @@ private TextView unexecuted,executed;
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 list.clear();
+                adapter.notifyDataSetChanged();
                 pageNum=1;
                 pulldownloaddata();
 
@@ -99,6 +101,11 @@ private TextView unexecuted,executed;
         DataRequest.postMethod(map).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                lv_pull_to_refresh.onRefreshComplete();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                Toast.makeText(getContext(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
                 if (list.isEmpty()){
                     lv_pull_to_refresh.setVisibility(View.GONE);
                     iv_no_data.setVisibility(View.VISIBLE);
@@ -131,7 +138,7 @@ private TextView unexecuted,executed;
                                 orderlist.setCallphone(jsonObject1.getString("cellPhone"));
                                 orderlist.setStarGps(jsonObject1.getString("startGps"));
                                 orderlist.setStopGps(jsonObject1.getString("stopGps"));
-                                orderlist.setCallphone(jsonObject1.getString("driverCellPhone"));
+                                orderlist.setDriverCellPhone(jsonObject1.getString("driverCellPhone"));
                                 orderlist.setLastGps(jsonObject1.getString("lastGps"));
                                 list.add(orderlist);
                             }
@@ -153,6 +160,8 @@ private TextView unexecuted,executed;
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    lv_pull_to_refresh.onRefreshComplete();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -162,6 +171,7 @@ private TextView unexecuted,executed;
     public void onResume() {
         super.onResume();
         list.clear();
+        adapter.notifyDataSetChanged();
         pageNum=1;
         pulldownloaddata();
     }

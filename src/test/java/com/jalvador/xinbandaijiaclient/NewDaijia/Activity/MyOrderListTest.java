@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvador.xinbandaijiaclient.Fqita.Bean.OrderList;
+import com.jalvador.xinbandaijiaclient.NewDaijia.Fragment.InOrders_Fragment;
+import com.jalvador.xinbandaijiaclient.NewDaijia.Fragment.LazyFragment;
+import com.jalvador.xinbandaijiaclient.NewDaijia.Fragment.New_Orders_Fragment;
 import com.jalvador.xinbandaijiaclient.R;
 
 import java.time.Duration;
@@ -63,6 +68,32 @@ public class MyOrderListTest extends OrdersTestBase {
         waitFor("the cancel", detail::isFinishing);
         assertEquals("已销单", post("GetOrderShow", "OrderNum", newest).getJSONObject("rs")
                 .getJSONArray("rows").getJSONObject(0).getString("orderState"));
+    }
+
+    // The order-list fragments: a pull-down whose reload fails ends the refresh and says so.
+    @Test
+    public void fragmentsFailedRefresh() throws Exception {
+        login("13800000008");
+        book("地点1");
+        post("SetOrderCancel", "OrderNum", book("地点2"), "Reason", "行程有变");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LazyFragment[] lists = {new New_Orders_Fragment(), new InOrders_Fragment()};
+        for (LazyFragment f : lists) {
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+            f.setUserVisibleHint(true);
+            ListView list = f.getView().findViewById(android.R.id.list);
+            waitFor("the orders", () -> list.getAdapter().getCount() == 1);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        server.stop();
+        for (LazyFragment f : lists) {
+            ViewGroup ptr = f.getView().findViewById(R.id.lv_pull_to_refresh);
+            ShadowToast.reset();
+            pull(ptr, 100, 500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            waitFor("the failure", () -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(0, ptr.getChildAt(0).getLayoutParams().height);
+        }
     }
 
     static void toEnd(ListView list) {
