@@ -9,9 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.iflytek.cloud.SpeechUtility;
@@ -101,9 +104,16 @@ public class MyApplication extends Application {
                 builder.setMessage("您有新的公告，请及时查看！");
                 final AlertDialog alert = builder.create() ;
                 // The window type must be set before show(). The builder got the application
-                // context, not an activity, so the dialog has no activity window.
-                alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                alert.show();
+                // context, not an activity, so the dialog has no activity window: from Android 8
+                // it must be an overlay window, shown only with the user's "display over other
+                // apps" permission; without it the notice is a toast.
+                alert.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)) {
+                    alert.show();
+                } else {
+                    Toast.makeText(context, "您有新的公告，请及时查看！", Toast.LENGTH_LONG).show();
+                }
                 // The Handler binds to the thread running onReceive. The dismiss fires 5000 ms (5
                 // s) after show.
                 new Handler().postDelayed(new Runnable() {

@@ -34,6 +34,7 @@ public class NewDingWei extends Service {
     private String type;
     private Timer timer = null;
     private Timer timer1 = null;
+    private Handler handler;
 
     //高德地图
     private AMapLocationClient locationClient = null;
@@ -79,8 +80,9 @@ public class NewDingWei extends Service {
         startGpsLocation();
 
         //延时运行高德定位
-        Handler handler = new Handler();
-        // Runs once, 30 s after creation, on the thread that created this Handler.
+        handler = new Handler();
+        // Runs once, 30 s after creation, on the thread that created this Handler, unless the
+        // service is destroyed first.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -120,7 +122,6 @@ public class NewDingWei extends Service {
                     String.valueOf(location.getLongitude()).equals("0.006494")) {
                 return;
             }
-            sp_gd = true;
             long time1 = location.getTime();
             long time3 = System.currentTimeMillis();
             // The result is whole minutes, so time < 5 accepts fixes up to 4 min 59 s old.
@@ -128,6 +129,7 @@ public class NewDingWei extends Service {
             int time = getDistanceTime(time1, time3);
             System.out.println("时间差--------" + time);
             if (time < 5) {
+                sp_gd = true;
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -255,9 +257,11 @@ public class NewDingWei extends Service {
                             if (!SharePreferenceUtil.getValue(getApplicationContext(), "HistoryGPS", "").equals(zb)) {
                                 double juli = GetShortDistance(zb, SharePreferenceUtil.getValue(getApplicationContext(), "HistoryGPS", ""));
                                 Log.i("3", "计算的距离------" + String.valueOf(juli));
-                                // Jumps over 1.0 km are dropped without updating HistoryGPS, so
-                                // each later fix is still compared with the last accepted point.
+                                // Jumps over 1.0 km are not broadcast, but HistoryGPS still moves
+                                // to the new fix, so each fix is compared with the one before it
+                                // and a bad stored point cannot block all later fixes.
                                 if (juli > 1.0) {
+                                    SharePreferenceUtil.putValue(getApplicationContext(), "HistoryGPS", zb);
                                     return;
                                 }
                                 //当高德定位坐标获取成功时间小于5，记录上一次位置坐标
@@ -290,6 +294,7 @@ public class NewDingWei extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.i(Tag, "onDestroy----");
+        handler.removeCallbacksAndMessages(null);
         stopLocation();
         destroyLocation();
         locationManager.removeUpdates(gpslocationListener);
@@ -309,7 +314,7 @@ public class NewDingWei extends Service {
     }
 
     /**
-     * 计算两个时间差，返回的是不足一小时部分的分钟数
+     * 计算两个时间差，返回的是相差的总分钟数
      *
      * @param time1
      * @param time2
@@ -321,12 +326,12 @@ public class NewDingWei extends Service {
         long hour = 0;
         long min = 0;
         int time = 0;
-        // Example: a 2 h 7 min 30 s gap gives day 0, hour 2, and min 127 - 120 = 7. A fix
-        // timestamp ahead of the device clock gives a negative diff and a negative minute count.
+        // Example: a 2 h 7 min 30 s gap gives day 0, hour 2, and min 127. A fix timestamp ahead
+        // of the device clock gives a negative diff and a negative minute count.
         long diff = time2 - time1;
         day = diff / (24 * 60 * 60 * 1000);
         hour = (diff / (60 * 60 * 1000) - day * 24);
-        min = ((diff / (60 * 1000)) - day * 24 * 60 - hour * 60);
+        min = diff / (60 * 1000);
         String str = String.valueOf(min);
         time = Integer.valueOf(str);
         return time;

@@ -82,7 +82,7 @@ public class AndroidLogRecord {
 	 * 将日志保存到外部存储 SD卡中
 	 * 
 	 * @parm strLogDetail
-	 * @return false if external storage is not mounted
+	 * @return false if external storage is not mounted or the entry could not be written
 	 */
 	public boolean recordToExternalStorage(String strLogDetail, String strSCInfo) {
 		boolean bRet = true;
@@ -107,21 +107,24 @@ public class AndroidLogRecord {
 						FileWriter fileWriter = new FileWriter(file, true);
 						BufferedWriter buffWriter = new BufferedWriter(
 								fileWriter);
-						Date date = new Date();
-						buffWriter.append("Application:" + appName);
-						buffWriter.newLine();
-						buffWriter.append("date:" + date.toLocaleString());
-						buffWriter.newLine();
-						if ((null != strSCInfo) && (!strSCInfo.equals(""))) {
-							buffWriter.append("developer:" + strSCInfo);
+						try {
+							Date date = new Date();
+							buffWriter.append("Application:" + appName);
 							buffWriter.newLine();
+							buffWriter.append("date:" + date.toLocaleString());
+							buffWriter.newLine();
+							if ((null != strSCInfo) && (!strSCInfo.equals(""))) {
+								buffWriter.append("developer:" + strSCInfo);
+								buffWriter.newLine();
+							}
+							buffWriter.append("LogDetail:");
+							buffWriter.newLine();
+							buffWriter.append(strLogDetail);
+							buffWriter.newLine();
+							buffWriter.flush();
+						} finally {
+							buffWriter.close();
 						}
-						buffWriter.append("LogDetail:");
-						buffWriter.newLine();
-						buffWriter.append(strLogDetail);
-						buffWriter.newLine();
-						buffWriter.flush();
-						buffWriter.close();
 					}
 				}
 			} else {
@@ -129,6 +132,7 @@ public class AndroidLogRecord {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			bRet = false;
 		}
 
 		return bRet;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.jalvador.xinbandaijiaclient.AppTestBase;
 
@@ -53,6 +54,22 @@ public class NewDingWeiTest extends AppTestBase {
         assertEquals(116.4126, Double.parseDouble(f[1]), 0.001);
         assertEquals(39.9177, Double.parseDouble(f[2]), 0.001);
         c.destroy();
+    }
+
+    // AMap fixes: a far-off first fix does not block the right ones after it; stopping within 30 s drops the AMap start.
+    @Test
+    public void badFirstAmapFixAndEarlyStop() {
+        ServiceController<NewDingWei> c = Robolectric.buildService(NewDingWei.class).create();
+        for (double lat : new double[]{39.95, 39.90, 39.901}) {
+            AMapLocation fix = new AMapLocation("lbs");
+            fix.setLatitude(lat);
+            fix.setLongitude(116.40);
+            fix.setTime(System.currentTimeMillis());
+            c.get().gaodelocationListener.onLocationChanged(fix);
+        }
+        assertEquals(1, fixes().size());
+        c.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
     }
 
     // NewDingWei's arithmetic: kilometres between "lng,lat" points, across 180°, and fix age in minutes.
