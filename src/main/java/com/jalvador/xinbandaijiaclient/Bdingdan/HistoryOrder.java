@@ -75,6 +75,9 @@ public class HistoryOrder extends BaseActivity {
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 list.clear();
                 list_order.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 pageNum = 1;
                 getData();
             }
@@ -124,7 +127,7 @@ public class HistoryOrder extends BaseActivity {
         DataRequest.postMethod(map).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(HistoryOrder.this, "删除失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -163,7 +166,12 @@ public class HistoryOrder extends BaseActivity {
         DataRequest.postMethod(map).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                materialRefreshLayout.finishRefresh();
+                materialRefreshLayout.finishRefreshLoadMore();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                Toast.makeText(HistoryOrder.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -211,8 +219,12 @@ public class HistoryOrder extends BaseActivity {
                                 ltd.setMessagecolor(ltm);
                                 list.add(ltd);
                             }
-                            adapter = new ListTongYongAdapter(HistoryOrder.this, list);
-                            listView.setAdapter(adapter);
+                            if (adapter == null) {
+                                adapter = new ListTongYongAdapter(HistoryOrder.this, list);
+                                listView.setAdapter(adapter);
+                            } else {
+                                adapter.notifyDataSetChanged();
+                            }
                         } else {
                             Toast.makeText(HistoryOrder.this, "没有更多了", Toast.LENGTH_LONG).show();
                         }

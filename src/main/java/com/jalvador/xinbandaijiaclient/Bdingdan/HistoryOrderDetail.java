@@ -115,7 +115,7 @@ public class HistoryOrderDetail extends BaseActivity {
             List<String> lsi = new ArrayList<>();
             lsi.add(jo.getString("OrderNum"));
             lsi.add(jo.getString("AppointmentTime"));
-            lsi.add(jo.getString("ClientName"));
+            lsi.add(jo.getString("ClientNum"));
             lsi.add(jo.getString("StartTime"));
             lsi.add(jo.getString("StartAddress"));
             lsi.add(jo.getString("OrderState"));

@@ -120,6 +120,10 @@ public class JiJiaQi extends AppCompatActivity implements View.OnClickListener {
         DataRequest.postMethod(map).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (wait_bt) {
+                    time_bt.setClickable(true);
+                }
+                Toast.makeText(JiJiaQi.this, "开始代驾失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -494,6 +498,8 @@ public class JiJiaQi extends AppCompatActivity implements View.OnClickListener {
         DataRequest.postMethod(map).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                pd.dialogDismiss();
+                Toast.makeText(JiJiaQi.this, "结束代驾失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -540,6 +546,8 @@ public class JiJiaQi extends AppCompatActivity implements View.OnClickListener {
             DataRequest.postMethod(map).execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    layout4.setVisibility(View.VISIBLE);
+                    Toast.makeText(JiJiaQi.this, "报单失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -552,7 +560,8 @@ public class JiJiaQi extends AppCompatActivity implements View.OnClickListener {
                             layout4.setVisibility(View.VISIBLE);
                             money_save.setText("返回");
                         } else {
-                            baodan();
+                            layout4.setVisibility(View.VISIBLE);//可再点报单
+                            Toast.makeText(JiJiaQi.this, "报单失败！", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -632,6 +641,8 @@ public class JiJiaQi extends AppCompatActivity implements View.OnClickListener {
         DataRequest.postMethod(map).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                time_bt.setClickable(true);
+                Toast.makeText(JiJiaQi.this, "标记失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -661,6 +672,8 @@ public class JiJiaQi extends AppCompatActivity implements View.OnClickListener {
                             gpsIntent.setClass(JiJiaQi.this, NewDingWei.class);
                             stopService(gpsIntent);
                         }
+                    } else {
+                        time_bt.setClickable(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -797,6 +810,9 @@ public class JiJiaQi extends AppCompatActivity implements View.OnClickListener {
                 handler.sendMessage(message);
             }
         };
+        if (timer_wait_time != null) {
+            timer_wait_time.cancel();
+        }
         timer_wait_time = new Timer();
         timer_wait_time.schedule(task_time, 0, 1000);
     }
@@ -812,6 +828,9 @@ public class JiJiaQi extends AppCompatActivity implements View.OnClickListener {
                 handler.sendMessage(msg);
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(task1, 0, 5000);
     }
@@ -980,6 +999,21 @@ public class JiJiaQi extends AppCompatActivity implements View.OnClickListener {
     protected void onStop() {
         super.onStop();
         System.out.println("onStop------");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mRefreshBroadcastReceiver);
+        if (timer_wait_time != null) {
+            timer_wait_time.cancel();
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (timer2 != null) {
+            timer2.cancel();
+        }
     }
 
     @Override

@@ -76,6 +76,9 @@ public class NewOrder extends BaseActivity {
                 //刷新
                 list.clear();
                 list_string.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 pageNum = 1;
                 getData();
             }
@@ -120,7 +123,12 @@ public class NewOrder extends BaseActivity {
         DataRequest.postMethod(map).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                materialRefreshLayout.finishRefresh();
+                materialRefreshLayout.finishRefreshLoadMore();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                Toast.makeText(NewOrder.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -181,8 +189,12 @@ public class NewOrder extends BaseActivity {
 
                                     list.add(ltd);
                                 }
-                                adapter = new ListTongYongAdapter1(NewOrder.this, list);
-                                listView.setAdapter(adapter);
+                                if (adapter == null) {
+                                    adapter = new ListTongYongAdapter1(NewOrder.this, list);
+                                    listView.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
 
                             }
                         }

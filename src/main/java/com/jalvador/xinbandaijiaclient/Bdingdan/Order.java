@@ -74,6 +74,9 @@ public class Order extends BaseActivity {
                 //刷新
                 list.clear();
                 list_string.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 pageNum = 1;
                 getData();
             }
@@ -118,7 +121,12 @@ public class Order extends BaseActivity {
         DataRequest.postMethod(map).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                materialRefreshLayout.finishRefresh();
+                materialRefreshLayout.finishRefreshLoadMore();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                Toast.makeText(Order.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -179,8 +187,12 @@ public class Order extends BaseActivity {
 
                                     list.add(ltd);
                                 }
-                                adapter = new ListTongYongAdapter2(Order.this, list);
-                                listView.setAdapter(adapter);
+                                if (adapter == null) {
+                                    adapter = new ListTongYongAdapter2(Order.this, list);
+                                    listView.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
 
                             }
                         }

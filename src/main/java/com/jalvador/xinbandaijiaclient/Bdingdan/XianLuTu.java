@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalvador.xinbandaijiaclient.Etongyong.BaseActivity;
 import com.jalvador.xinbandaijiaclient.Fqita.DataRequset.DataRequest;
@@ -52,7 +53,7 @@ public class XianLuTu extends BaseActivity {
         DataRequest.postMethod(map).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(XianLuTu.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -112,7 +112,8 @@ public class ListTongYongAdapter1 extends BaseAdapter {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        pd.dialogDismiss();
+                        Toast.makeText(c, "接单失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -130,8 +131,12 @@ public class ListTongYongAdapter1 extends BaseAdapter {
                                 c.pageNum = 1;
                                 notifyDataSetChanged();
                                 c.getData();
+                            } else {
+                                pd.dialogDismiss();
+                                Toast.makeText(c, "接单失败！", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
+                            pd.dialogDismiss();
                             e.printStackTrace();
                         }
                     }

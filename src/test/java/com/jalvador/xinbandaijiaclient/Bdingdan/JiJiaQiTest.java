@@ -1,6 +1,7 @@
 package com.jalvador.xinbandaijiaclient.Bdingdan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +26,10 @@ import com.jalvador.xinbandaijiaclient.Ashouye.MainActivity;
 import com.jalvador.xinbandaijiaclient.Fqita.Service.NewDingWei;
 import com.jalvador.xinbandaijiaclient.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -168,12 +171,59 @@ public class JiJiaQiTest extends AppTestBase {
         waitFor("the start", () -> shown(jq, R.id.layout1));
     }
 
-    // JiJiaQi's clock: seconds from the server shown as hh:mm:ss, and the tick's carries.
+    // Job 7: a refused or failed wait request leaves the wait button usable.
     @Test
-    public void clockDisplay() {
+    public void waitFailures() throws Exception {
+        String phone = "13800000073";
+        login(phone);
+        Intent i = patchOrder(app, A);
+        JiJiaQi jq = Robolectric.buildActivity(JiJiaQi.class, i).setup().get();
+        waitFor("arrival", () -> shown(jq, R.id.layout3));
+        jq.findViewById(R.id.begin_bt).performClick();
+        waitFor("the start", () -> shown(jq, R.id.layout1));
+        String[] order = {"AccountName", phone, "AccountPassword", server.lastCode(phone),
+                "OrderNum", new JSONObject(i.getStringExtra("order")).getString("OrderNum")};
+        post("GetToOrder", order);
+        jq.findViewById(R.id.time_bt).performClick();
+        waitFor("the refused wait", () -> jq.findViewById(R.id.time_bt).isClickable());
+        post("SetTaximeterStart", order);
+        jq.findViewById(R.id.time_bt).performClick();
+        waitFor("the wait", () -> text(jq, R.id.time_bt).equals("结束等候"));
+        server.stop();
+        jq.findViewById(R.id.time_bt).performClick();
+        waitFor("the failed end of the wait", () -> jq.findViewById(R.id.time_bt).isClickable());
+        assertEquals("开始代驾失败，请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    // Job 7: a refused report is not sent again by itself; a failed end closes its progress dialog.
+    @Test
+    public void endFailures() throws Exception {
+        login("13800000074");
+        Intent i = patchOrder(app, A);
+        String stale = new JSONObject(i.getStringExtra("order")).put("OrderState", "已执行").toString();
+        ActivityController<JiJiaQi> report = Robolectric.buildActivity(JiJiaQi.class, new Intent(i).putExtra("order", stale)).setup();
+        report.get().findViewById(R.id.money_save).performClick();
+        waitFor("the refused report", () -> "报单失败！".equals(ShadowToast.getTextOfLatestToast()));
+        report.destroy();
+        JiJiaQi jq = Robolectric.buildActivity(JiJiaQi.class, i).setup().get();
+        waitFor("arrival", () -> shown(jq, R.id.layout3));
+        jq.findViewById(R.id.begin_bt).performClick();
+        waitFor("the start", () -> shown(jq, R.id.layout1));
+        server.stop();
+        jq.findViewById(R.id.start_bt).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the failed end", () -> "结束代驾失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    // JiJiaQi's clock: seconds from the server shown as hh:mm:ss, the tick's carries, one clock at a
+    // time, and none ticking or listening once the screen is gone.
+    @Test
+    public void clockDisplay() throws Exception {
         Intent i = new Intent(app, JiJiaQi.class).putExtra("type", "2")
                 .putExtra("order", "{\"OrderNum\":\"1\",\"OrderState\":\"已报单\",\"WaitStatus\":\"非侯时\"}");
-        JiJiaQi jq = Robolectric.buildActivity(JiJiaQi.class, i).setup().get();
+        ActivityController<JiJiaQi> screen = Robolectric.buildActivity(JiJiaQi.class, i).setup();
+        JiJiaQi jq = screen.get();
         android.os.Handler h = ReflectionHelpers.getField(jq, "handler");
         String[][] cases = {{"9", "00:00:09", "00:00:10"}, {"59", "00:00:59", "00:01:00"},
                 {"3599", "00:59:59", "01:00:00"}, {"36000", "10:00:00", "10:00:01"}};
@@ -183,5 +233,18 @@ public class JiJiaQiTest extends AppTestBase {
             h.handleMessage(Message.obtain(h, 1));
             assertEquals(c[2], text(jq, R.id.minute_tv));
         }
+        jq.timeView("0");
+        jq.wait_time_method();
+        jq.wait_time_method();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(jq, R.id.minute_tv).compareTo("00:00:02") <= 0);
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = text(jq, R.id.minute_tv);
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, text(jq, R.id.minute_tv));
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("first_baidu_dingwei")).isEmpty());
     }
 }

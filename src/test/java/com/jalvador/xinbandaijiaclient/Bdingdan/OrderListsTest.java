@@ -1,6 +1,7 @@
 package com.jalvador.xinbandaijiaclient.Bdingdan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class OrderListsTest extends AppTestBase {
     private static final String DRIVER = "13800000001", CLIENT = "13900000002";
@@ -66,6 +68,7 @@ public class OrderListsTest extends AppTestBase {
         pull(refresh, 400, 100);
         waitFor("the empty page", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, lv.getCount());
+        failedLoads(screen, 2);
     }
 
     // Job 5: running orders: trip, client position, cancel call, detail.
@@ -105,6 +108,7 @@ public class OrderListsTest extends AppTestBase {
         HistoryOrderDetail detail = startedActivity(HistoryOrderDetail.class);
         assertTrue(textsOf(detail.findViewById(R.id.lv)).contains(nums[0]));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_right).getVisibility());
+        failedLoads(screen, 1);
     }
 
     // Job 6: history, load more, detail and route page, clearing.
@@ -126,6 +130,7 @@ public class OrderListsTest extends AppTestBase {
         assertTrue(textsOf(lv.getChildAt(lv.getChildCount() - 1)).contains(nums[1]));
         pull(refresh, 400, 100);
         waitFor("the second page", () -> lv.getCount() == 11);
+        assertTrue(lv.getFirstVisiblePosition() > 0);
         lv.performItemClick(null, 10, 0);
         HistoryOrderDetail detail = startedActivity(HistoryOrderDetail.class);
         assertTrue(textsOf(detail.findViewById(R.id.lv)).contains(nums[0]));
@@ -138,6 +143,38 @@ public class OrderListsTest extends AppTestBase {
         pull(refresh, 100, 400);
         waitFor("the empty history", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_nodata).getVisibility());
+    }
+
+    // Job 6: the history without the backend.
+    @Test
+    public void historyOffline() throws Exception {
+        String pass = client();
+        login(DRIVER);
+        String num = book(pass, 0);
+        driver("SetGrabOrder2", num);
+        post("SetOrderCancel", "AccountName", CLIENT, "AccountPassword", pass, "OrderNum", num, "Reason", "行程取消");
+        HistoryOrder screen = open(2, HistoryOrder.class, false);
+        waitFor("the history", () -> ((ListView) screen.findViewById(R.id.lv)).getCount() == 1);
+        failedLoads(screen, 1);
+    }
+
+    /** With the backend gone, loading more and refreshing each end and say so; the page count stays. */
+    private void failedLoads(android.app.Activity screen, int page) {
+        ListView lv = screen.findViewById(R.id.lv);
+        View refresh = screen.findViewById(R.id.refresh);
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        toEnd(lv);
+        pull(refresh, 400, 100);
+        waitFor("the failed load", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("加载失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(page, (int) ReflectionHelpers.getField(screen, "pageNum"));
+        lv.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        pull(refresh, 100, 400);
+        waitFor("the failed refresh", () -> ShadowToast.shownToastCount() > toasts + 1);
+        assertEquals(0, lv.getCount());
+        assertFalse(textsOf(refresh).contains("正在"));
     }
 
     private <T extends android.app.Activity> T open(int row, Class<T> type, boolean running) {
