@@ -26,6 +26,11 @@ public class RoutePlanSearch {
         this.listener = listener;
     }
 
+    /** Releases the listener: a result still pending is dropped. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void drivingSearch(DrivingRoutePlanOption option) {
         double metres = Place.metres(option.from.location, option.to.location);
         final DrivingRouteResult result = new DrivingRouteResult(Collections.singletonList(
@@ -33,7 +38,9 @@ public class RoutePlanSearch {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetDrivingRouteResult(result);
+                if (listener != null) {
+                    listener.onGetDrivingRouteResult(result);
+                }
             }
         });
     }

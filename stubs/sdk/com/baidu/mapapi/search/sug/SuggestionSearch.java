@@ -25,6 +25,11 @@ public class SuggestionSearch {
         this.listener = listener;
     }
 
+    /** Releases the listener: a result still pending is dropped. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void requestSuggestion(SuggestionSearchOption option) {
         List<SuggestionResult.SuggestionInfo> rows = new ArrayList<SuggestionResult.SuggestionInfo>();
         for (Place p : Place.all()) {
@@ -36,7 +41,9 @@ public class SuggestionSearch {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetSuggestionResult(result);
+                if (listener != null) {
+                    listener.onGetSuggestionResult(result);
+                }
             }
         });
     }

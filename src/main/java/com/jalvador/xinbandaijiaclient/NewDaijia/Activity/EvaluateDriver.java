@@ -104,7 +104,7 @@ public class EvaluateDriver extends BaseActivity{
 				try {
 					JSONObject js = new JSONObject(response);
 					if (js.getString("slay").equals("1")) {
-						share.setToggleString("evaluate","1");
+						share.setToggleString("evaluate" + getIntent().getStringExtra("orderNum"),"1");
 						Toast toast = Toast.makeText(getApplicationContext(), "感谢您的评价", Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						LinearLayout toastView = (LinearLayout) toast.getView();
@@ -126,6 +126,7 @@ public class EvaluateDriver extends BaseActivity{
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
+				Toast.makeText(EvaluateDriver.this, "提交失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -104,10 +104,16 @@ public class MyHistoryList extends BaseActivity {
 		map.put("AccountPassword", share.getToggleString("AccountPassword"));
 		map.put("PageNo", String.valueOf(pageNum));
 		map.put("PageSize", pageCount);
+		final int page = pageNum;
 		DataRequest.postMethod(map).execute(new StringCallback() {
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
+				lv_pull_to_refresh.onRefreshComplete();
+				if (pageNum > 1) {
+					pageNum--;
+				}
+				Toast.makeText(MyHistoryList.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 				if (list.isEmpty()) {
 					lv_pull_to_refresh.setVisibility(View.GONE);
 					iv_no_data.setVisibility(View.VISIBLE);
@@ -131,6 +137,9 @@ public class MyHistoryList extends BaseActivity {
 							JSONObject jo = new JSONObject(js.getString("rs"));
 							jo.getString("total");
 							JSONArray ja = new JSONArray(jo.getString("rows"));
+							if (page == 1) {
+								list.clear();
+							}
 							for (int i = 0; i < ja.length(); i++) {
 								OrderList orderlist = new OrderList();
 								JSONObject jsonObject1 = ja.getJSONObject(i);
@@ -143,7 +152,7 @@ public class MyHistoryList extends BaseActivity {
 								orderlist.setStopGps(jsonObject1.getString("stopGps"));
 								orderlist.setStopAddress(jsonObject1.getString("stopAddress"));
 								orderlist.setDriverName(jsonObject1.getString("driverName"));
-								orderlist.setCallphone(jsonObject1.getString("driverCellPhone"));
+								orderlist.setDriverCellPhone(jsonObject1.getString("driverCellPhone"));
 								orderlist.setLastGps(jsonObject1.getString("lastGps"));
 								orderlist.setIsEval(jsonObject1.getString("isEval"));
 								orderlist.setIsFee(jsonObject1.getString("payState"));
@@ -166,6 +175,7 @@ public class MyHistoryList extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lv_pull_to_refresh.onRefreshComplete();
 				}
 			}
 		});

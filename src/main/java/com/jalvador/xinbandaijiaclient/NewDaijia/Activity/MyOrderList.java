@@ -101,10 +101,16 @@ public class MyOrderList extends BaseActivity {
 		map.put("AccountPassword", share.getToggleString("AccountPassword"));
 		map.put("PageNo", String.valueOf(pageNum));
 		map.put("PageSize", pageCount);
+		final int page = pageNum;
 		DataRequest.postMethod(map).execute(new StringCallback() {
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
+				lv_pull_to_refresh.onRefreshComplete();
+				if (pageNum > 1) {
+					pageNum--;
+				}
+				Toast.makeText(MyOrderList.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 				if (list.isEmpty()) {
 					lv_pull_to_refresh.setVisibility(View.GONE);
 					iv_no_data.setVisibility(View.VISIBLE);
@@ -128,6 +134,9 @@ public class MyOrderList extends BaseActivity {
 							JSONObject jo = new JSONObject(js.getString("rs"));
 							jo.getString("total");
 							JSONArray ja = new JSONArray(jo.getString("rows"));
+							if (page == 1) {
+								list.clear();
+							}
 							for (int i = 0; i < ja.length(); i++) {
 								OrderList orderlist = new OrderList();
 								JSONObject jsonObject1 = ja.getJSONObject(i);
@@ -139,7 +148,7 @@ public class MyOrderList extends BaseActivity {
 								orderlist.setCallphone(jsonObject1.getString("cellPhone"));
 								orderlist.setStarGps(jsonObject1.getString("startGps"));
 								orderlist.setStopGps(jsonObject1.getString("stopGps"));
-								orderlist.setCallphone(jsonObject1.getString("driverCellPhone"));
+								orderlist.setDriverCellPhone(jsonObject1.getString("driverCellPhone"));
 								orderlist.setLastGps(jsonObject1.getString("lastGps"));
 								list.add(orderlist);
 							}
@@ -160,6 +169,7 @@ public class MyOrderList extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lv_pull_to_refresh.onRefreshComplete();
 				}
 			}
 		});

@@ -211,4 +211,11 @@ public class NowAddress extends BaseActivity implements TextWatcher, OnGetPoiSea
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // 退出时释放检索
+        mPoiSearch.destroy();
+        mSuggestionSearch.destroy();
+        super.onDestroy();
+    }
 }

@@ -196,4 +196,12 @@ public class NowAddress_1 extends BaseActivity implements TextWatcher, OnGetPoiS
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        // 退出时释放检索
+        mPoiSearch.destroy();
+        mSuggestionSearch.destroy();
+        super.onDestroy();
+    }
 }

@@ -145,12 +145,12 @@ public class OrderDetail extends BaseActivity {
                                     // NullPointerException on toString().
                                     map.put("OrderNum", getIntent().getStringExtra("orderNum").toString());
                                     map.put("Reason", input);
-                                    // onError does nothing, so a network failure shows no message
-                                    // and keeps the screen open.
+                                    // A network failure shows a message and keeps the screen open.
                                     DataRequest.postMethod(map)
                                             .execute(new StringCallback() {
                                                 @Override
                                                 public void onError(Call call, Exception e, int id) {
+                                                    Toast.makeText(OrderDetail.this, "取消失败，请检查网络", Toast.LENGTH_SHORT).show();
                                                 }
 
                                                 @Override

@@ -54,12 +54,13 @@ public class OrderDetail_1 extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.orderdetail_1);
         share = new SharedPreUtil(this);
-        // The intent must carry "isEval", or equals throws. For an unevaluated order the stored
-        // "evaluate" flag is reset to "0", so onResume shows 评价; for an evaluated one it is "1".
+        // The intent must carry "isEval", or equals throws. For an unevaluated order its stored
+        // "evaluate" flag (one per order number) is reset to "0", so onResume shows 评价; for an
+        // evaluated one it is "1".
         if (getIntent().getStringExtra("isEval").equals("未评价")) {
-            share.setToggleString("evaluate", "0");
+            share.setToggleString("evaluate" + getIntent().getStringExtra("orderNum"), "0");
         } else {
-            share.setToggleString("evaluate", "1");
+            share.setToggleString("evaluate" + getIntent().getStringExtra("orderNum"), "1");
         }
         initTitleView();
     }
@@ -96,7 +97,7 @@ public class OrderDetail_1 extends BaseActivity {
         bt_right = (TextView) this.findViewById(R.id.bt_right);
         tv_title.setText("订单详情");
         // This label is only the first value. onResume always runs after onCreate and replaces it
-        // from the stored "evaluate" flag.
+        // from the order's stored "evaluate" flag.
         if (getIntent().getStringExtra("isEval").equals("未评价")) {
             bt_right.setText("评价");
         } else {
@@ -174,9 +175,9 @@ public class OrderDetail_1 extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The flag is one shared key, not one per order. Only "1" shows 已评价; any other stored
-        // value shows 评价.
-        if (share.getToggleString("evaluate").equals("1")) {
+        // The flag is kept per order number, and EvaluateDriver sets it to "1". Only "1" shows
+        // 已评价; any other stored value shows 评价.
+        if (share.getToggleString("evaluate" + getIntent().getStringExtra("orderNum")).equals("1")) {
             bt_right.setText("已评价");
         } else {
             bt_right.setText("评价");

@@ -123,7 +123,8 @@ public class OrderDetails extends BaseActivity implements OnGetRoutePlanResultLi
     private Marker mMarkerB;
     private SensorManager mSensorManager;
     private InfoWindow mInfoWindow;
-    private String zuobiao;
+    // The driver's last position, "longitude,latitude" as GetDriverGps returns it; "" when unknown.
+    private String zuobiao = "";
     private int i = 0 ;
     private int z = 0;
 
@@ -455,6 +456,7 @@ public class OrderDetails extends BaseActivity implements OnGetRoutePlanResultLi
                             DataRequest.postMethod(map).execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
+                                    Toast.makeText(OrderDetails.this, "取消失败，请检查网络", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -518,6 +520,7 @@ public class OrderDetails extends BaseActivity implements OnGetRoutePlanResultLi
                         // each 30-fix refresh would stack another set of markers.
                         mBaiduMap.clear();
                         String rs = js.getString("rs");
+                        zuobiao = rs;
                         // An empty "rs" means no driver position was returned. Only the start
                         // marker, plus the end marker when stopGps is set, are drawn in that case.
                         if(rs.equals("")){
@@ -659,8 +662,7 @@ public class OrderDetails extends BaseActivity implements OnGetRoutePlanResultLi
             lat = location.getLatitude();
             lon = location.getLongitude();
 
-            // These preferences are written on every fix, not only every 30th. getarravetime reads
-            // "zuobiao" from them, so the estimate uses the newest fix.
+            // These preferences are written on every fix, not only every 30th.
             sharedPreUtil.setToggleString("lat", String.valueOf(lat));
             sharedPreUtil.setToggleString("lon", String.valueOf(lon));
             // 临时保存坐标
@@ -825,25 +827,23 @@ public class OrderDetails extends BaseActivity implements OnGetRoutePlanResultLi
 
     //得到司机预估到达出发地的时间
     private void getarravetime(){
-        String nowgps = sharedPreUtil.getToggleString("zuobiao");
+        String nowgps = zuobiao;
         // If either coordinate is empty, no route search is made and a generic "on the way" text
         // is shown instead.
         if(starGps.equals("")||nowgps.equals("")){
             tv_setOrder.setText("司机正在路上...");
         }else {
-            // starGps is read as "longitude,latitude" (index 1 is latitude), while the stored
-            // "zuobiao" value is written as "latitude,longitude" in the location listener. The two
-            // splits below therefore take opposite indices; keep them in step with those two
-            // formats.
+            // starGps and the driver's position are both "longitude,latitude" (index 1 is
+            // latitude).
             Double lat = Double.valueOf(starGps.split(",")[1]);
             Double lon = Double.valueOf(starGps.split(",")[0]);
             LatLng la1 = new LatLng(lat,lon);
-            Double lat2 = Double.valueOf(nowgps.split(",")[0]);
-            Double lon2 = Double.valueOf(nowgps.split(",")[1]);
+            Double lat2 = Double.valueOf(nowgps.split(",")[1]);
+            Double lon2 = Double.valueOf(nowgps.split(",")[0]);
             LatLng la2 = new LatLng(lat2,lon2);
             PlanNode stNode = PlanNode.withLocation(la1);
             PlanNode enNode = PlanNode.withLocation(la2);
-            // The route runs from the order's start point to the device's last stored fix. Its
+            // The route runs from the order's start point to the driver's last known position. Its
             // driving duration is shown as the driver's arrival estimate in
             // onGetDrivingRouteResult.
             mSearch.drivingSearch(
@@ -877,6 +877,8 @@ public class OrderDetails extends BaseActivity implements OnGetRoutePlanResultLi
             // map.
             mLocClient.stop();
         }
+        unregisterReceiver(receiver);
+        mSearch.destroy();
         // 关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();

@@ -52,11 +52,17 @@ public class MyHistoryListTest extends OrdersTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ActivityController<OrderDetail_1> second = open(list, 0);
         assertEquals("评价", text(second, R.id.bt_right));
+        detail.pause().resume();
+        assertEquals("已评价", text(detail, R.id.bt_right));
         second.get().findViewById(R.id.tv_setOrder).performClick();
         Intent pay = shadowOf(app).getNextStartedActivity();
         assertEquals(NewOrderDialogActivity.class.getName() + " " + other,
                 pay.getComponent().getClassName() + " " + pay.getStringExtra("ordernumber"));
         assertEquals("已评价", text(open(list, 1), R.id.bt_right));
+
+        server.stop();
+        pull(ptr, 100, 500);
+        waitFor("the failure", () -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private ActivityController<OrderDetail_1> open(ListView list, int row) {

@@ -68,6 +68,11 @@ public class MyOrderListTest extends OrdersTestBase {
         waitFor("the cancel", detail::isFinishing);
         assertEquals("已销单", post("GetOrderShow", "OrderNum", newest).getJSONObject("rs")
                 .getJSONArray("rows").getJSONObject(0).getString("orderState"));
+
+        server.stop();
+        toEnd(list);
+        pull(ptr, 700, 200);
+        waitFor("the failure", () -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // The order-list fragments: a pull-down whose reload fails ends the refresh and says so.

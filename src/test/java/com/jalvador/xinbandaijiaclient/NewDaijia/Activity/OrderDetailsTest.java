@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,8 +47,14 @@ public class OrderDetailsTest extends ClientOrderBase {
         fixes(29, 39.93, 116.39);
         assertEquals("司机正在路上...", text(details, R.id.tv_setOrder));
         fixes(1, 39.93, 116.39);
-        waitFor("the estimate", () -> text(details, R.id.tv_setOrder).matches("司机预计[1-9]\\d*分钟到达出发地"));
         waitFor("the markers", () -> icons(details.mBaiduMap).equals(List.of(R.drawable.qidian, R.drawable.zhongdian)));
+        assertEquals("司机正在路上...", text(details, R.id.tv_setOrder));
+        // The estimate is the driver's way to the start, once the driver's position is known.
+        driver("setorder2", "orderTime", "2030-01-02 08:00", "startGps", "116.455,39.936", "orderState", "已指派", "ServiceStandard", "1");
+        fixes(30, 39.93, 116.39);
+        waitFor("the driver", () -> icons(details.mBaiduMap).size() == 3);
+        fixes(30, 39.93, 116.39);
+        waitFor("the estimate", () -> text(details, R.id.tv_setOrder).equals("司机预计9分钟到达出发地"));
 
         driver("GetToOrder", "OrderNum", num);
         push("order_daoda", "");
@@ -74,8 +81,9 @@ public class OrderDetailsTest extends ClientOrderBase {
     @Test
     public void serviceCallAndCancel() throws Exception {
         String num = book();
-        OrderDetails details = Robolectric.buildActivity(OrderDetails.class,
-                new Intent(app, OrderDetails.class).putExtra("OrderNum", num)).setup().get();
+        ActivityController<OrderDetails> screen = Robolectric.buildActivity(OrderDetails.class,
+                new Intent(app, OrderDetails.class).putExtra("OrderNum", num)).setup();
+        OrderDetails details = screen.get();
         waitFor("the order", () -> text(details, R.id.endAddress_text).equals("接单中.."));
         assertEquals(android.view.View.INVISIBLE, details.findViewById(R.id.topphone).getVisibility());
         details.findViewById(R.id.bt_right).performClick();
@@ -91,6 +99,9 @@ public class OrderDetailsTest extends ClientOrderBase {
         waitFor("the cancel", details::isFinishing);
         assertEquals("销单成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("已销单", serverOrder(num, "state"));
+        screen.destroy();
+        push("order_daoda", "");
+        assertLabels(details, "接单中..", "取消订单");
     }
 
     private static void assertLabels(OrderDetails details, String state, String action) {
