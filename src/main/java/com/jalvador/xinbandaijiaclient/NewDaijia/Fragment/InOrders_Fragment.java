@@ -97,6 +97,7 @@ private ImageView iv_no_data;
         map.put("AccountPassword", sharedPreUtil.getToggleString("AccountPassword"));
         map.put("PageNo", String.valueOf(pageNum));
         map.put("PageSize", pageCount);
+        final int page = pageNum;
         DataRequest.postMethod(map).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -128,6 +129,9 @@ private ImageView iv_no_data;
                             JSONObject jo =new JSONObject(js.getString("rs"));
                             jo.getString("total");
                             JSONArray ja = new JSONArray(jo.getString("rows"));
+                            if (page == 1) {
+                                list.clear();
+                            }
                             for (int i=0;i<ja.length();i++){
                                 OrderList orderlist = new OrderList();
                                 JSONObject jsonObject1=ja.getJSONObject(i);
