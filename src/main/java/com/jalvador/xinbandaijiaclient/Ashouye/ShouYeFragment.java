@@ -159,7 +159,7 @@ public class ShouYeFragment extends LazyLoadFragment implements View.OnClickList
                     if (j.getString("slay").equals("1")) {
                         JSONObject jr = j.getJSONObject("rs");
                         JSONArray ja = jr.getJSONArray("rows");
-                        if (ja.length() > 0) {
+                        if (ja.length() > 0 && getActivity() != null) {
                             Intent intent1 = new Intent();
                             intent1.putExtra("order", ja.get(0).toString());
                             intent1.putExtra("type", "1");
@@ -243,12 +243,19 @@ public class ShouYeFragment extends LazyLoadFragment implements View.OnClickList
         DataRequest.postMethod(map).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                //未保存，恢复为已保存的状态
+                if (!SharePreferenceUtil.getValue(getActivity(), "WorkState", "").equals("")) {
+                    checkWorkStatus();
+                }
+                Toast.makeText(getActivity(), "修改失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response, int id) {
                 System.out.println("修改工作状态---" + response);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject js = new JSONObject(response);
 
@@ -287,7 +294,9 @@ public class ShouYeFragment extends LazyLoadFragment implements View.OnClickList
         DataRequest.postMethod(map).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                materialRefreshLayout.finishRefresh();
+                materialRefreshLayout.finishRefreshLoadMore();
+                Toast.makeText(getActivity(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -305,6 +314,8 @@ public class ShouYeFragment extends LazyLoadFragment implements View.OnClickList
 
                         JSONObject jr = jp.getJSONObject("rs");
                         JSONArray ja = jr.getJSONArray("rows");
+                        //重叠的请求各自返回整个列表，只保留最后一次的
+                        list.clear();
                         for (int i = 0; i < ja.length(); i++) {
                             JSONObject jo = ja.getJSONObject(i);
                             GonggaoBean temp = new GonggaoBean();
@@ -476,5 +487,15 @@ public class ShouYeFragment extends LazyLoadFragment implements View.OnClickList
         super.onResume();
         list.clear();
         getData();
+    }
+
+    //注销 lazyLoad 中注册的广播接收器
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) {
+            getActivity().unregisterReceiver(receiver);
+            getContext().unregisterReceiver(reciver);
+        }
     }
 }

@@ -76,6 +76,9 @@ public class DingDanJinETongJi extends BaseActivity {
             @Override
             public void onRefresh(final MaterialRefreshLayout materialRefreshLayout) {
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 //刷新数据
                 pageNum = 1;
                 getData();
@@ -120,7 +123,12 @@ public class DingDanJinETongJi extends BaseActivity {
         DataRequest.postMethod(map).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                materialRefreshLayout.finishRefresh();
+                materialRefreshLayout.finishRefreshLoadMore();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                Toast.makeText(DingDanJinETongJi.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -159,8 +167,12 @@ public class DingDanJinETongJi extends BaseActivity {
                                 ltd.setMessagecolor(ltm);
                                 list.add(ltd);
                             }
-                            adapter = new ListTongYongAdapter(DingDanJinETongJi.this, list);
-                            listView.setAdapter(adapter);
+                            if (adapter == null) {
+                                adapter = new ListTongYongAdapter(DingDanJinETongJi.this, list);
+                                listView.setAdapter(adapter);
+                            } else {
+                                adapter.notifyDataSetChanged();
+                            }
                         } else {
                             Toast.makeText(DingDanJinETongJi.this, "没有更多了", Toast.LENGTH_LONG).show();
                         }

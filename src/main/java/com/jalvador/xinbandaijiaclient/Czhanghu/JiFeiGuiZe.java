@@ -56,7 +56,8 @@ public class JiFeiGuiZe extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, intentFilter);
+            // 13 以下没有 RECEIVER_NOT_EXPORTED：要求发送方持有本应用签名级的权限
+            registerReceiver(receiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

@@ -58,6 +58,9 @@ public class ShouZhiJiLu extends BaseActivity {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 pageNum = 1;
                 getData();
             }
@@ -126,7 +129,12 @@ public class ShouZhiJiLu extends BaseActivity {
         DataRequest.postMethod(map).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-
+                materialRefreshLayout.finishRefresh();
+                materialRefreshLayout.finishRefreshLoadMore();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                Toast.makeText(ShouZhiJiLu.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -175,8 +183,12 @@ public class ShouZhiJiLu extends BaseActivity {
 									ltd.setMessagecolor(ltm);
 									list.add(ltd);
 								}
-								adapter = new ListTongYongAdapter(ShouZhiJiLu.this, list);
-								listView.setAdapter(adapter);
+								if (adapter == null) {
+									adapter = new ListTongYongAdapter(ShouZhiJiLu.this, list);
+									listView.setAdapter(adapter);
+								} else {
+									adapter.notifyDataSetChanged();
+								}
 							}
 						}
 						if (list.size() == 0) {

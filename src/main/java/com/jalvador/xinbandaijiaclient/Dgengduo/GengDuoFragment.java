@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -161,6 +162,7 @@ public class GengDuoFragment extends LazyLoadFragment{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(),"版本检测失败",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -214,8 +216,8 @@ public class GengDuoFragment extends LazyLoadFragment{
             hpb=(HorizontalProgressBarWithNumber)view.findViewById(R.id.id_progressbar01);
             builder=new AlertDialog.Builder(getActivity(),AlertDialog.THEME_HOLO_LIGHT);
             builder.setView(view).setCancelable(false).create();
-            // Non-cancelable progress dialog; only the handler dismisses it, once progress reaches
-            // 100.
+            // Non-cancelable progress dialog; the handler dismisses it when the download completes or
+            // fails, the catch below when the download cannot start.
             dialog=builder.show();
             try {
                 DownloadManager.Request request=new DownloadManager.Request(Uri.parse(url));
@@ -237,6 +239,8 @@ public class GengDuoFragment extends LazyLoadFragment{
                 mHandler.sendEmptyMessage(MSG_PROGRESS_UPDATE);
             } catch (Exception e) {
                 e.printStackTrace();
+                dialog.dismiss();
+                Toast.makeText(getActivity(),"下载失败",Toast.LENGTH_SHORT).show();
             }
         }else{
             Intent intent = new Intent();
@@ -255,15 +259,19 @@ public class GengDuoFragment extends LazyLoadFragment{
         startActivity(intent);
     }
     /**
-     * Polls progress every 500 ms until getBytesAndStatus1 reports 100; the file is then installed
-     * only if its package and signatures match this app, otherwise deleted.
+     * Polls progress every 500 ms until getBytesAndStatus1 reports 100 or a failed download (-1);
+     * at 100 the file is installed only if its package and signatures match this app, otherwise
+     * deleted.
      */
     private Handler mHandler=new Handler(){
         public void handleMessage(Message msg){
             int progress=getBytesAndStatus1(Id);
             System.out.println("c--"+progress);
             hpb.setProgress(progress);
-            if(progress==100){
+            if(progress==-1){
+                dialog.dismiss();
+                Toast.makeText(getActivity(),"下载失败，请检查网络",Toast.LENGTH_SHORT).show();
+            }else if(progress==100){
                 dialog.dismiss();
                 mHandler.removeMessages(MSG_PROGRESS_UPDATE);
                 if(isSignedAsThisApp(saveFile)){
@@ -297,8 +305,9 @@ public class GengDuoFragment extends LazyLoadFragment{
         }
     }
     /**
-     * Returns 0 to 100 for the download with this id. 100 comes back both when the byte counts are
-     * equal and when no row is found, so a removed download also ends polling as if complete.
+     * Returns 0 to 100 for the download with this id, or -1 when it failed. 100 comes back both when
+     * the byte counts are equal and when no row is found, so a removed download also ends polling as
+     * if complete.
      */
     private int getBytesAndStatus1(long downloadId){
         int back=100;
@@ -307,6 +316,9 @@ public class GengDuoFragment extends LazyLoadFragment{
         try {
             cursor = manager.query(query);
             if(cursor != null && cursor.moveToFirst()){
+                if(cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED){
+                    return -1;
+                }
                 int bytesSoFar = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 int bytesTotal = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 System.out.println("获取a--"+bytesSoFar+"--b---"+bytesTotal);
@@ -316,7 +328,7 @@ public class GengDuoFragment extends LazyLoadFragment{
 
                     // Example: 1234 of 5000 bytes gives 24.68, formatted as "24.68", then
                     // truncated to 24; the fraction is cut, not rounded.
-                    NumberFormat numberFormat = NumberFormat.getInstance();
+                    NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
                     numberFormat.setMaximumFractionDigits(2);
                     String result=numberFormat.format((float) bytesSoFar / (float) bytesTotal * 100);
 

@@ -2,6 +2,8 @@ package com.jalvador.xinbandaijiaclient.Ashouye;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +23,13 @@ import com.jalvador.xinbandaijiaclient.Bdingdan.DiTuXiaDan;
 import com.jalvador.xinbandaijiaclient.Bdingdan.JiJiaQi;
 import com.jalvador.xinbandaijiaclient.NewDaijia.Activity.DiTuShow;
 import com.jalvador.xinbandaijiaclient.R;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTestBase {
@@ -88,6 +92,28 @@ public class MainActivityTest extends AppTestBase {
         });
         assertEquals("加载成功", ShadowToast.getTextOfLatestToast());
         assertTrue(textsOf(notices.getChildAt(0)).contains("已读") && textsOf(notices.getChildAt(1)).contains("未读"));
+        server.stop();
+        pull(refresh, 100, 500);
+        waitFor("the failure", () -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(textsOf(refresh).contains("正在刷新"));
+    }
+
+    // Job 2: the home closed before its replies: they start nothing, and its receivers are gone.
+    @Test
+    public void closedBeforeReplies() {
+        login(DRIVER);
+        post("setorder2", "AccountName", DRIVER, "AccountPassword", server.lastCode(DRIVER), "orderState", "已指派",
+                "ServiceStandard", "1", "startGps", "116.4,39.9");
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        synchronized (server) {    // the backend answers once the home is gone
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        waitFor("the replies", () -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            assertNotEquals(ShouYeFragment.class, w.getBroadcastReceiver().getClass().getEnclosingClass());
+        }
     }
 
     // Job 3: patch order from the home tab, tariff choice, the meter; a running order reopens it; no tariff bound.

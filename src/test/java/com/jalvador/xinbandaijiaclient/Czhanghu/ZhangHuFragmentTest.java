@@ -1,6 +1,7 @@
 package com.jalvador.xinbandaijiaclient.Czhanghu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ZhangHuFragmentTest extends AppTestBase {
     static final String P = "13800000091";
@@ -101,6 +104,38 @@ public class ZhangHuFragmentTest extends AppTestBase {
         DingDanYueTongJi d = startedActivity(DingDanYueTongJi.class);
         String day = new SimpleDateFormat("yyyy-M-d").format(new Date());
         waitFor("the day", () -> textsOf(d.findViewById(R.id.lv)).equals("统计时间： | " + day + " | 订单总数： | 1 | 订单总金额： | 38.00元 | "));
+    }
+
+    // Job 9: funds, monthly and daily sums refresh in place; a failed load more says so and keeps the page.
+    @Test
+    public void listsRefreshAndFail() {
+        login(P);
+        JiJiaQiTest.trip(app);
+        ShouZhiJiLu f = open(1, ShouZhiJiLu.class);
+        DingDanJinETongJi m = open(3, DingDanJinETongJi.class);
+        ListView months = m.findViewById(R.id.lv);
+        waitFor("the month", () -> months.getCount() == 1);
+        months.performItemClick(months.getChildAt(0), 0, 0);
+        Activity[] lists = {f, m, startedActivity(DingDanYueTongJi.class)};
+        for (Activity a : lists) {
+            ListView lv = a.findViewById(R.id.lv);
+            View refresh = a.findViewById(R.id.refresh);
+            waitFor("the row", () -> lv.getChildCount() == 1);
+            synchronized (server) {    // no stale row before the reply
+                pull(refresh, 100, 400);
+                assertEquals(0, lv.getChildCount());
+            }
+            waitFor("the refresh", () -> lv.getChildCount() == 1 && !textsOf(refresh).contains("正在"));
+        }
+        server.stop();
+        for (Activity a : lists) {
+            View refresh = a.findViewById(R.id.refresh);
+            ShadowToast.reset();
+            pull(refresh, 400, 100);
+            toast("加载失败，请检查网络");
+            assertFalse(textsOf(refresh).contains("正在"));
+            assertEquals(1, (int) ReflectionHelpers.getField(a, "pageNum"));
+        }
     }
 
     // Job 9: recharge refuses an empty amount and ends unpaid on the payment screen.
