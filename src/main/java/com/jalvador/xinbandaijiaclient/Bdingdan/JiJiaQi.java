@@ -123,6 +123,9 @@ public class JiJiaQi extends AppCompatActivity implements View.OnClickListener {
                 if (wait_bt) {
                     time_bt.setClickable(true);
                 }
+                if (!isok) {                                    //未开始代驾：再点开始代驾时重新上传开始
+                    zuobiao = null;
+                }
                 Toast.makeText(JiJiaQi.this, "开始代驾失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
