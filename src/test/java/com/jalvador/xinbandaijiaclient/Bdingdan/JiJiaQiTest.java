@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,6 +26,9 @@ import com.jalvador.xinbandaijiaclient.AppTestBase;
 import com.jalvador.xinbandaijiaclient.Ashouye.MainActivity;
 import com.jalvador.xinbandaijiaclient.Fqita.Service.NewDingWei;
 import com.jalvador.xinbandaijiaclient.R;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -233,18 +237,25 @@ public class JiJiaQiTest extends AppTestBase {
             h.handleMessage(Message.obtain(h, 1));
             assertEquals(c[2], text(jq, R.id.minute_tv));
         }
-        jq.timeView("0");
         jq.wait_time_method();
+        Timer first = ReflectionHelpers.getField(jq, "timer_wait_time");
         jq.wait_time_method();
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(text(jq, R.id.minute_tv).compareTo("00:00:02") <= 0);
+        assertCancelled(first);
         screen.destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        String shown = text(jq, R.id.minute_tv);
-        Thread.sleep(1100);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(shown, text(jq, R.id.minute_tv));
+        assertCancelled(ReflectionHelpers.getField(jq, "timer_wait_time"));
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent("first_baidu_dingwei")).isEmpty());
+    }
+
+    /** A cancelled Timer refuses new tasks. */
+    private static void assertCancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60000);
+            fail("the clock still runs");
+        } catch (IllegalStateException expected) {
+        }
     }
 }
