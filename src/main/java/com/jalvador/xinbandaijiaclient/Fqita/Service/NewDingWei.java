@@ -322,15 +322,11 @@ public class NewDingWei extends Service {
      */
     public int getDistanceTime(long time1, long time2) {
 
-        long day = 0;
-        long hour = 0;
         long min = 0;
         int time = 0;
-        // Example: a 2 h 7 min 30 s gap gives day 0, hour 2, and min 127. A fix timestamp ahead
-        // of the device clock gives a negative diff and a negative minute count.
+        // Example: a 2 h 7 min 30 s gap gives 127. A fix timestamp ahead of the device clock gives
+        // a negative diff and a negative minute count.
         long diff = time2 - time1;
-        day = diff / (24 * 60 * 60 * 1000);
-        hour = (diff / (60 * 60 * 1000) - day * 24);
         min = diff / (60 * 1000);
         String str = String.valueOf(min);
         time = Integer.valueOf(str);
