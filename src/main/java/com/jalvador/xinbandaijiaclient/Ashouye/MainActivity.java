@@ -184,7 +184,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
                             if (!key2.equals("")) {
                                 name.add(name2);
                             }
-                            new AlertDialog.Builder(MainActivity.this,3)
+                            new AlertDialog.Builder(MainActivity.this,AlertDialog.THEME_HOLO_LIGHT)
                                     .setTitle("请选择计费标准：")
                                     .setSingleChoiceItems(name.toArray(new String[name.size()]), 0,
                                             new DialogInterface.OnClickListener() {

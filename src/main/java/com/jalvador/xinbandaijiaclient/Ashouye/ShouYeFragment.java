@@ -415,7 +415,7 @@ public class ShouYeFragment extends LazyLoadFragment implements View.OnClickList
                             if (!key2.equals("")) {
                                 name.add(name2);
                             }
-                            new AlertDialog.Builder(getActivity(), 3)
+                            new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                                     .setTitle("请选择计费标准：")
                                     .setSingleChoiceItems(name.toArray(new String[name.size()]), // 预置的数据
                                             0, // 默认选中项的索引
