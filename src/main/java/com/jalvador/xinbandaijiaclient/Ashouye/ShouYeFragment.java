@@ -30,7 +30,6 @@ import com.jalvador.xinbandaijiaclient.GAdapter.NoticeAdapter;
 import com.jalvador.xinbandaijiaclient.R;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -84,7 +83,7 @@ public class ShouYeFragment extends LazyLoadFragment implements View.OnClickList
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent it = new Intent();
                 it.setClass(getActivity(), NoticeDetail.class);
-                it.putExtra("notice", (Serializable) list.get(i));
+                it.putExtra("notice", list.get(i));
                 getActivity().startActivity(it);
             }
         });
