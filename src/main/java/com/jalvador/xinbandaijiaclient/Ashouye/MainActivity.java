@@ -212,7 +212,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     /**
      * 补单
      */
-    private void patchOrder(String key2) {
+    private void patchOrder(String key) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-M-d HH:mm");
         Date curDate = new Date(System.currentTimeMillis());
         String orderTime = formatter.format(curDate); //获取当前时间
@@ -227,7 +227,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         map.put("startGps", SharePreferenceUtil.getValue(MainActivity.this, "zuobiao", ""));
         map.put("isAutoOrder", "完成");
         map.put("orderState", "已指派");
-        map.put("ServiceStandard", key2);
+        map.put("ServiceStandard", key);
 
         DataRequest.postMethod(map).execute(new StringCallback() {
             @Override

@@ -441,7 +441,7 @@ public class ShouYeFragment extends LazyLoadFragment implements View.OnClickList
     }
 
     //补单
-    private void patchOrder(String key2) {
+    private void patchOrder(String key) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-M-d HH:mm");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
         String str = formatter.format(curDate);
@@ -455,7 +455,7 @@ public class ShouYeFragment extends LazyLoadFragment implements View.OnClickList
         map.put("startGps", z_b);
         map.put("isAutoOrder", "完成");
         map.put("orderState", "已指派");
-        map.put("ServiceStandard", key2);
+        map.put("ServiceStandard", key);
 
         DataRequest.postMethod(map).execute(new StringCallback() {
             @Override
