@@ -211,7 +211,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
         public void afterTextChanged(Editable s) {
             if (DEBUG) Log.i(TAG, "输入文字后的状态");
             try {
-                if (temp.length() == 11) {
+                if (temp.length() == charMaxNum) {
                     yanzhengma.setTextColor(getResources().getColor(R.color.title_bg));
                 } else {
                     yanzhengma.setTextColor(getResources().getColor(R.color.bg1));
