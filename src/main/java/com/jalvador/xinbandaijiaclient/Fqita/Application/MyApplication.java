@@ -99,7 +99,7 @@ public class MyApplication extends Application {
                 // The pattern is: wait 0 ms, vibrate 1000 ms, pause 500 ms, vibrate 1000 ms, for
                 // 2.5 s in total. The -1 plays it once with no repeat.
                 mVibrator.vibrate(new long[]{0, 1000, 500, 1000}, -1);
-                AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext(),3);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext(),AlertDialog.THEME_HOLO_LIGHT);
                 builder.setTitle("公告通知:");
                 builder.setMessage("您有新的公告，请及时查看！");
                 final AlertDialog alert = builder.create() ;
