@@ -187,7 +187,6 @@ public class NowAddress_1 extends BaseActivity implements TextWatcher, OnGetPoiS
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                String zuobiao = list.get(position).getZuobiao();
                 intent.putExtra("zuobiao", list.get(position).getZuobiao());
                 intent.putExtra("title", list.get(position).getTitle());
                 intent.putExtra("text", list.get(position).getAddress());

@@ -524,7 +524,6 @@ public class OrderDetails extends BaseActivity implements OnGetRoutePlanResultLi
                         // An empty "rs" means no driver position was returned. Only the start
                         // marker, plus the end marker when stopGps is set, are drawn in that case.
                         if(rs.equals("")){
-                            String st =starGps;
                             String[] zb = starGps.split(",");
                             LatLng latALast = new LatLng(Double.valueOf(zb[1]), Double.valueOf(zb[0]));
                             MarkerOptions ooA = new MarkerOptions().position(latALast).icon(qidain)
@@ -547,7 +546,6 @@ public class OrderDetails extends BaseActivity implements OnGetRoutePlanResultLi
 
 
                         }else {
-                            String st =starGps;
                             String[] zb = starGps.split(",");
                             LatLng latALast = new LatLng(Double.valueOf(zb[1]), Double.valueOf(zb[0]));
 
@@ -591,7 +589,6 @@ public class OrderDetails extends BaseActivity implements OnGetRoutePlanResultLi
      * two comma-separated numbers, or the index or parse below throws.
      */
     private void getBackDriver() {
-        String st = starGps;
         String[] zb = starGps.split(",");
         LatLng latALast = new LatLng(Double.valueOf(zb[1]), Double.valueOf(zb[0]));
 
